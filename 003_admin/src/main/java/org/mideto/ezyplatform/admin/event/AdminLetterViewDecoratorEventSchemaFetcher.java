@@ -1,0 +1,43 @@
+package org.mideto.ezyplatform.admin.event;
+
+import com.tvd12.ezyfox.bean.annotation.EzySingleton;
+import com.tvd12.ezyhttp.server.core.view.View;
+
+import org.mideto.ezyplatform.event.EventSchema;
+import org.mideto.ezyplatform.event.EventSchema.DataSchema;
+import org.mideto.ezyplatform.event.EventSchemaFetcher;
+
+/**
+ * Schema for letter_view_decorator. Handlers get the admin inbox letter View, whose letter is an
+ * AdminLetterDetailsResponse.
+ */
+@EzySingleton
+public class AdminLetterViewDecoratorEventSchemaFetcher implements EventSchemaFetcher {
+
+    @Override
+    public String getEventName() {
+        return "letter_view_decorator";
+    }
+
+    @Override
+    public EventSchema getSchema() {
+        return EventSchema.builder()
+            .description("Decorate the admin inbox letter view.")
+            .argumentSchema(
+                DataSchema.builder()
+                    .dataType(View.class)
+                    .name("argument")
+                    .required(true)
+                    .description("The letter view, letter is an AdminLetterDetailsResponse.")
+                    .build()
+            )
+            .resultSchema(
+                DataSchema.builder()
+                    .dataType(Object.class)
+                    .name("result")
+                    .description("Return null so the remaining handlers can also decorate it.")
+                    .build()
+            )
+            .build();
+    }
+}

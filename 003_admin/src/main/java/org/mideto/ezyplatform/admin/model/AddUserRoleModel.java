@@ -1,0 +1,17 @@
+package org.mideto.ezyplatform.admin.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+
+/**
+ * The all-args constructor takes userId first, then roleId, so swapped arguments still compile.
+ */
+@Builder
+@Getter
+@AllArgsConstructor
+public class AddUserRoleModel {
+
+    private long userId;
+    private long roleId;
+}
