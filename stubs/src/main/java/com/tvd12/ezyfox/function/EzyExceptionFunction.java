@@ -1,0 +1,8 @@
+// Replacement written for this project from its callers; not the original library.
+package com.tvd12.ezyfox.function;
+
+@FunctionalInterface
+public interface EzyExceptionFunction<T, R> {
+
+    R apply(T value) throws Exception;
+}
