@@ -21,13 +21,18 @@ import org.mideto.ezyplatform.cli.handler.CommandHandler;
 import org.mideto.ezyplatform.cli.handler.ConsoleCommandHandler;
 import org.mideto.ezyplatform.cli.handler.DeactivateModuleCommandHandler;
 import org.mideto.ezyplatform.cli.handler.HelpCommandHandler;
+import org.mideto.ezyplatform.cli.handler.InstallModuleCommandHandler;
+import org.mideto.ezyplatform.cli.handler.InstallPostgresqlCommandHandler;
 import org.mideto.ezyplatform.cli.handler.ListCommandHandler;
 import org.mideto.ezyplatform.cli.handler.RemoveModuleCommandHandler;
 import org.mideto.ezyplatform.cli.handler.RestartCommandHandler;
+import org.mideto.ezyplatform.cli.handler.RunUpdateCommandHandler;
 import org.mideto.ezyplatform.cli.handler.StartCommandHandler;
 import org.mideto.ezyplatform.cli.handler.StopCommandHandler;
 import org.mideto.ezyplatform.cli.handler.TablesCommandHandler;
 import org.mideto.ezyplatform.cli.handler.TestCommandHandler;
+import org.mideto.ezyplatform.cli.handler.UpdateModulesCommandHandler;
+import org.mideto.ezyplatform.cli.handler.UpdatePlatformCommandHandler;
 import org.mideto.ezyplatform.cli.util.BannerPrinter;
 
 /**
@@ -187,6 +192,18 @@ public final class CLI {
         map.put(Command.REMOVE, new RemoveModuleCommandHandler());
         map.put(Command.TABLES, new TablesCommandHandler());
         map.put(Command.TEST, new TestCommandHandler());
+        map.put(Command.HELP_2, new HelpCommandHandler());
+        map.put(Command.INSTALL, new InstallModuleCommandHandler());
+        map.put(Command.INSTALL_1, new InstallModuleCommandHandler());
+        map.put(Command.INSTALL_2, new InstallModuleCommandHandler());
+        map.put(Command.INSTALL_POSTGRESQL, new InstallPostgresqlCommandHandler());
+        map.put(Command.UPDATE, new UpdatePlatformCommandHandler());
+        map.put(Command.UPDATE_MODULES, new UpdateModulesCommandHandler());
+        map.put(Command.UPDATE_MODULES_1, new UpdateModulesCommandHandler());
+        map.put(Command.UPDATE_MODULES_2, new UpdateModulesCommandHandler());
+        map.put(Command.RUN_UPDATE, new RunUpdateCommandHandler());
+        map.put(Command.RUN_UPDATE_1, new RunUpdateCommandHandler());
+        map.put(Command.RUN_UPDATE_2, new RunUpdateCommandHandler());
         return map;
     }
 

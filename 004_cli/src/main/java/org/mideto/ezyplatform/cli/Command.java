@@ -23,6 +23,18 @@ public enum Command {
     REMOVE("remove"),
     TABLES("tables", true),
     TEST("test", true),
+    HELP_2("h"),
+    INSTALL("install"),
+    INSTALL_1("i"),
+    INSTALL_2("-i"),
+    INSTALL_POSTGRESQL("install-postgresql"),
+    UPDATE("update"),
+    UPDATE_MODULES("update-modules"),
+    UPDATE_MODULES_1("ums"),
+    UPDATE_MODULES_2("-ums"),
+    RUN_UPDATE("run-update"),
+    RUN_UPDATE_1("ru"),
+    RUN_UPDATE_2("-ru"),
     QUIT("quit"),
     EXIT("exit");
 
@@ -51,6 +63,11 @@ public enum Command {
 
     public boolean isSetupRequired() {
         return setupRequired;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 
     private static final Map<String, Command> MAP = EzyEnums.enumMap(

@@ -109,9 +109,13 @@ public final class EzyStrings {
     }
 
     /**
-     * The exception class name and its message, without the stack trace.
+     * The exception class name and its message, without the stack trace ("" for null: the HTTP
+     * server reports a request with no route with no exception).
      */
     public static String exceptionToSimpleString(Throwable exception) {
+        if (exception == null) {
+            return "";
+        }
         String className = exception.getClass().getSimpleName();
         if (className.isEmpty()) {
             className = exception.getClass().getName();

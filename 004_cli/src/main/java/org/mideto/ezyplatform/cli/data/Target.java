@@ -16,4 +16,5 @@ public class Target {
 
     private TargetType type;
     private boolean enable = true;
+    private boolean active = true;
 }

@@ -31,6 +31,12 @@ public final class CliTargetInformationInteractor {
             .collect(Collectors.toMap(it -> it, this::readTarget));
     }
 
+    public void saveTarget(Target target) throws IOException {
+        File infoFile = CliFolderProxy.getTargetInfoFile(target.getType());
+        infoFile.getParentFile().mkdirs();
+        CliObjectMapper.getInstance().writeValue(infoFile, target);
+    }
+
     private Target readTarget(TargetType targetType) {
         File infoFile = CliFolderProxy.getTargetInfoFile(targetType);
         if (!infoFile.exists()) {

@@ -53,6 +53,10 @@ public final class CliTargetManager extends EzyLoggable {
         return target.isEnable() && target.isActive();
     }
 
+    public boolean isTargetEnable(TargetType targetType) {
+        return getTarget(targetType).isEnable();
+    }
+
     private Target getTarget(TargetType type) {
         // load the target map lazily on first access
         if (this.targets.isEmpty()) {

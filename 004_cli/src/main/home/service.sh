@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Runs one target's program for the per-target scripts, from the platform home:
+#   service.sh <target> <main class> <start|stop|restart|console> [modules classpath]
+# start runs it in the background (log: logs/<target>-server.log, pid: .runtime/<target>/server.pid),
+# console runs it in the foreground, stop ends the running one.
+cd "$(dirname "$0")"
+target=$1
+main_class=$2
+action=$3
+classpath="lib/*:external/lib/*:$4"
+pid_file=".runtime/$target/server.pid"
+
+stop() {
+    if [ -f "$pid_file" ]; then
+        pid=$(cat "$pid_file")
+        kill "$pid" 2>/dev/null
+        for _ in $(seq 1 20); do
+            kill -0 "$pid" 2>/dev/null || break
+            sleep 0.5
+        done
+        rm -f "$pid_file"
+    fi
+}
+
+start() {
+    mkdir -p logs ".runtime/$target"
+    nohup java -cp "$classpath" "$main_class" </dev/null >"logs/$target-server.log" 2>&1 &
+    echo $! >"$pid_file"
+}
+
+case "$action" in
+    start) start ;;
+    stop) stop ;;
+    restart) stop; start ;;
+    console) exec java -cp "$classpath" "$main_class" ;;
+esac

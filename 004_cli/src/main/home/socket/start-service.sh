@@ -1,0 +1,2 @@
+#!/usr/bin/env bash
+exec bash "$(dirname "$0")/../service.sh" socket org.mideto.stubs.socket.SocketHostLauncher start "$1"

@@ -1,0 +1,2 @@
+#!/usr/bin/env bash
+exec bash "$(dirname "$0")/../service.sh" web org.mideto.ezyplatform.web.WebStartup console "$1"
