@@ -2,6 +2,8 @@ package org.mideto.ezyplatform.web.controller.api;
 
 import com.tvd12.ezyfox.bean.annotation.EzyAutoBind;
 import com.tvd12.ezyhttp.core.response.ResponseEntity;
+import com.tvd12.ezyhttp.server.core.annotation.Api;
+import com.tvd12.ezyhttp.server.core.annotation.Controller;
 import com.tvd12.ezyhttp.server.core.annotation.DoPut;
 import com.tvd12.ezyhttp.server.core.annotation.RequestBody;
 
@@ -14,6 +16,8 @@ import org.mideto.ezyplatform.web.request.UpdateCoverImageRequest;
 import org.mideto.ezyplatform.web.request.UpdatePasswordRequest;
 import org.mideto.ezyplatform.web.request.UpdateUserRequest;
 
+@Api
+@Controller("/api/v1")
 public class WebApiAccountController {
 
     @EzyAutoBind

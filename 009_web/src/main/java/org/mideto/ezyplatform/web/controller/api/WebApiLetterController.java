@@ -2,6 +2,8 @@ package org.mideto.ezyplatform.web.controller.api;
 
 import com.tvd12.ezyfox.bean.annotation.EzyAutoBind;
 import com.tvd12.ezyhttp.core.response.ResponseEntity;
+import com.tvd12.ezyhttp.server.core.annotation.Api;
+import com.tvd12.ezyhttp.server.core.annotation.Controller;
 import com.tvd12.ezyhttp.server.core.annotation.DoDelete;
 import com.tvd12.ezyhttp.server.core.annotation.DoGet;
 import com.tvd12.ezyhttp.server.core.annotation.DoPost;
@@ -22,6 +24,8 @@ import org.mideto.ezyplatform.web.response.LetterResponse;
 import org.mideto.ezyplatform.web.service.WebLetterService;
 import org.mideto.ezyplatform.web.validator.WebCommonValidator;
 
+@Api
+@Controller("/api/v1")
 public class WebApiLetterController {
 
     @EzyAutoBind

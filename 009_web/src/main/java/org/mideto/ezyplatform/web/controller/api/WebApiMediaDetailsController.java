@@ -2,8 +2,10 @@ package org.mideto.ezyplatform.web.controller.api;
 
 import com.tvd12.ezyfox.bean.annotation.EzyAutoBind;
 import com.tvd12.ezyhttp.core.response.ResponseEntity;
+import com.tvd12.ezyhttp.server.core.annotation.Api;
 import com.tvd12.ezyhttp.server.core.annotation.Async;
 import com.tvd12.ezyhttp.server.core.annotation.Authenticated;
+import com.tvd12.ezyhttp.server.core.annotation.Controller;
 import com.tvd12.ezyhttp.server.core.annotation.DoDelete;
 import com.tvd12.ezyhttp.server.core.annotation.DoGet;
 import com.tvd12.ezyhttp.server.core.annotation.DoPost;
@@ -41,6 +43,8 @@ import org.mideto.ezyplatform.web.validator.WebMediaValidator;
  * Every endpoint requires login. Each forwards the caller's id, and most add a predicate so that
  * only media owned by that caller is affected.
  */
+@Api
+@Controller("/api/v1")
 @Authenticated
 public class WebApiMediaDetailsController {
 

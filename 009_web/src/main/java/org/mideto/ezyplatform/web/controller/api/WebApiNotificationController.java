@@ -2,6 +2,8 @@ package org.mideto.ezyplatform.web.controller.api;
 
 import com.tvd12.ezyfox.bean.annotation.EzyAutoBind;
 import com.tvd12.ezyhttp.core.response.ResponseEntity;
+import com.tvd12.ezyhttp.server.core.annotation.Api;
+import com.tvd12.ezyhttp.server.core.annotation.Controller;
 import com.tvd12.ezyhttp.server.core.annotation.DoGet;
 import com.tvd12.ezyhttp.server.core.annotation.DoPost;
 import com.tvd12.ezyhttp.server.core.annotation.PathVariable;
@@ -17,6 +19,8 @@ import org.mideto.ezyplatform.web.response.NotificationResponse;
 import org.mideto.ezyplatform.web.service.WebNotificationService;
 import org.mideto.ezyplatform.web.validator.WebCommonValidator;
 
+@Api
+@Controller("/api/v1")
 public class WebApiNotificationController {
 
     @EzyAutoBind

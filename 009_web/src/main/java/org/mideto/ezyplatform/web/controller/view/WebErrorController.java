@@ -1,5 +1,6 @@
 package org.mideto.ezyplatform.web.controller.view;
 
+import com.tvd12.ezyhttp.server.core.annotation.Controller;
 import com.tvd12.ezyhttp.server.core.annotation.DoGet;
 import com.tvd12.ezyhttp.server.core.view.View;
 
@@ -8,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Serves the fixed error pages; each page name doubles as its page title.
  */
+@Controller
 public class WebErrorController {
 
     @DoGet("/bad-request")
