@@ -1,6 +1,7 @@
 // Replacement written for this project from its callers; not the original library.
 package com.tvd12.properties.file.mapping;
 
+import com.tvd12.ezyfox.bean.ValueConverter;
 import com.tvd12.properties.file.annotation.Property;
 import com.tvd12.properties.file.reader.BaseFileReader;
 
@@ -100,54 +101,14 @@ public class PropertiesMapper {
         return answer;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private Object convert(String key, String value, Class<?> type) {
-        String text = value.trim();
         try {
-            if (type == String.class || type == Object.class) {
-                return value;
-            }
-            if (type == int.class || type == Integer.class) {
-                return Integer.valueOf(text);
-            }
-            if (type == long.class || type == Long.class) {
-                return Long.valueOf(text);
-            }
-            if (type == boolean.class || type == Boolean.class) {
-                return Boolean.valueOf(text);
-            }
-            if (type == double.class || type == Double.class) {
-                return Double.valueOf(text);
-            }
-            if (type == float.class || type == Float.class) {
-                return Float.valueOf(text);
-            }
-            if (type == short.class || type == Short.class) {
-                return Short.valueOf(text);
-            }
-            if (type == byte.class || type == Byte.class) {
-                return Byte.valueOf(text);
-            }
-            if (type.isEnum()) {
-                for (Object constant : type.getEnumConstants()) {
-                    if (((Enum) constant).name().equalsIgnoreCase(text)) {
-                        return constant;
-                    }
-                }
-                throw new IllegalArgumentException("no " + type.getSimpleName() + " named " + text);
-            }
             if (type == String[].class) {
-                List<String> items = new ArrayList<>();
-                for (String item : value.split(",")) {
-                    if (!item.trim().isEmpty()) {
-                        items.add(item.trim());
-                    }
-                }
-                return items.toArray(new String[0]);
+                return ((List<?>) ValueConverter.convert(value, List.class)).toArray(new String[0]);
             }
+            return ValueConverter.convert(value, type);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("can not convert property " + key + "=" + value, e);
         }
-        throw new IllegalArgumentException("unsupported type " + type.getName() + " for property " + key);
     }
 }
