@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Runs one target's program for the per-target scripts, from the platform home:
 #   service.sh <target> <main class> <start|stop|restart|console> [modules classpath]
-# start runs it in the background (log: logs/<target>-server.log, pid: .runtime/<target>/server.pid),
-# console runs it in the foreground, stop ends the running one.
+# The program runs from <target>/lib/*, external/lib/* and the modules classpath. start runs it
+# in the background (log: logs/<target>-server.log, pid: .runtime/<target>/server.pid), console
+# runs it in the foreground, stop ends the running one.
 cd "$(dirname "$0")"
 target=$1
 main_class=$2
 action=$3
-classpath="lib/*:external/lib/*:$4"
+classpath="$target/lib/*:external/lib/*:$4"
 pid_file=".runtime/$target/server.pid"
 
 stop() {

@@ -1,5 +1,6 @@
 // Stand-in for the package market, on localhost: serves signed key lists, signed manifests, the
-// module and platform zips and their latest versions, built from a folder given to it.
+// module and platform zips and their latest versions, built from a folder given to it; keeps the
+// start-up statistics that programs post to it.
 package org.mideto.stubs.market;
 
 import java.io.File;
@@ -11,10 +12,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.PublicKey;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -48,6 +52,7 @@ public final class MarketServer {
     private final String keyListJws;
     private final Map<PackageType, PackageSigner> signers = new EnumMap<>(PackageType.class);
     private final ObjectMapper objectMapper = new ObjectMapper();
+    private final List<Map<String, Object>> startupStatistics = new CopyOnWriteArrayList<>();
 
     public MarketServer(int port, Path folder) throws Exception {
         this.folder = folder;
@@ -90,6 +95,14 @@ public final class MarketServer {
         return server.getAddress().getPort();
     }
 
+    /**
+     * The start-up statistics received so far, oldest first: each the posted JSON fields plus
+     * platformVersion, target and the platformKey header.
+     */
+    public List<Map<String, Object>> getStartupStatistics() {
+        return new ArrayList<>(startupStatistics);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String[] paths = exchange.getRequestURI().getPath().substring("/api/v1/".length()).split("/");
         try {
@@ -97,6 +110,9 @@ public final class MarketServer {
                 sendJson(exchange, Collections.singletonMap("keys", keyListJws));
             } else if (paths.length == 2 && paths[0].equals("platforms") && paths[1].equals("latest-version")) {
                 sendJson(exchange, Collections.singletonMap("version", latestVersion(platformsFolder())));
+            } else if (paths.length == 5 && paths[0].equals("platforms") && paths[2].equals("targets")
+                && paths[4].equals("start") && exchange.getRequestMethod().equals("POST")) {
+                receiveStartupStatistics(exchange, paths[1], paths[3]);
             } else if (paths.length == 3 && paths[0].equals("platforms")) {
                 sendPackage(exchange, PackageType.PLATFORM, PLATFORM_NAME, platformsFolder(), paths[1], paths[2]);
             } else if (paths.length == 3 && paths[0].equals("released-projects") && paths[2].equals("latest-version")) {
@@ -109,6 +125,27 @@ public final class MarketServer {
         } catch (Exception e) {
             send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * POST /api/v1/platforms/{version}/targets/{target}/start: kept in memory, answered with {}.
+     */
+    @SuppressWarnings("unchecked")
+    private void receiveStartupStatistics(
+        HttpExchange exchange,
+        String platformVersion,
+        String target
+    ) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Map<String, Object> statistics = new LinkedHashMap<>();
+        if (body.length > 0) {
+            statistics.putAll(objectMapper.readValue(body, Map.class));
+        }
+        statistics.put("platformVersion", platformVersion);
+        statistics.put("target", target);
+        statistics.put("platformKey", exchange.getRequestHeaders().getFirst("platformKey"));
+        startupStatistics.add(statistics);
+        sendJson(exchange, Collections.emptyMap());
     }
 
     /**

@@ -1,0 +1,202 @@
+package org.mideto.ezyplatform.converter;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import org.mideto.ezyplatform.entity.Letter;
+import org.mideto.ezyplatform.entity.LetterReceiver;
+import org.mideto.ezyplatform.entity.Media;
+import org.mideto.ezyplatform.entity.Notification;
+import org.mideto.ezyplatform.entity.NotificationReceiver;
+import org.mideto.ezyplatform.entity.User;
+import org.mideto.ezyplatform.entity.UserAccessToken;
+import org.mideto.ezyplatform.model.LetterModel;
+import org.mideto.ezyplatform.model.MediaDetailsModel;
+import org.mideto.ezyplatform.model.MediaModel;
+import org.mideto.ezyplatform.model.MediaNameModel;
+import org.mideto.ezyplatform.model.NotificationModel;
+import org.mideto.ezyplatform.model.UserAccessTokenModel;
+import org.mideto.ezyplatform.model.UserModel;
+
+/**
+ * Base of the programs' converters from entities to models. Times become epoch milliseconds,
+ * reading the stored times in the given zone; a null entity gives a null model.
+ */
+public class DefaultEntityToModelConverter {
+
+    protected final ZoneId zoneId;
+
+    public DefaultEntityToModelConverter(ZoneId zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public UserModel toModel(User entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserModel.builder()
+            .id(entity.getId())
+            .uuid(entity.getUuid())
+            .username(entity.getUsername())
+            .email(entity.getEmail())
+            .phone(entity.getPhone())
+            .password(entity.getPassword())
+            .displayName(entity.getDisplayName())
+            .url(entity.getUrl())
+            .avatarImageId(entity.getAvatarImageId())
+            .coverImageId(entity.getCoverImageId())
+            .status(entity.getStatus())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public UserAccessTokenModel toModel(UserAccessToken entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserAccessTokenModel.builder()
+            .id(entity.getId())
+            .userId(entity.getUserId())
+            .accessToken(entity.getToken())
+            .tokenType(entity.getTokenType())
+            .status(entity.getStatus())
+            .renewalCount(entity.getRenewalCount())
+            .expiredAtTimestamp(toTimestamp(entity.getExpiredAt()))
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .build();
+    }
+
+    public MediaModel toModel(Media entity) {
+        if (entity == null) {
+            return null;
+        }
+        return MediaModel.builder()
+            .id(entity.getId())
+            .name(entity.getName())
+            .url(entity.getUrl())
+            .originalName(entity.getOriginalName())
+            .groupName(entity.getGroupName())
+            .uploadFrom(entity.getUploadFrom())
+            .typeText(entity.getType())
+            .mimeType(entity.getMimeType())
+            .ownerAdminId(entity.getOwnerAdminId())
+            .ownerUserId(entity.getOwnerUserId())
+            .title(entity.getTitle())
+            .caption(entity.getCaption())
+            .alternativeText(entity.getAlternativeText())
+            .description(entity.getDescription())
+            .fileSize(entity.getFileSize())
+            .publicMedia(entity.isPublicMedia())
+            .status(entity.getStatus())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public MediaNameModel toNameModel(Media entity) {
+        if (entity == null) {
+            return null;
+        }
+        return MediaNameModel.builder()
+            .id(entity.getId())
+            .name(entity.getName())
+            .build();
+    }
+
+    public MediaDetailsModel toDetailsModel(Media entity) {
+        if (entity == null) {
+            return null;
+        }
+        return MediaDetailsModel.builder()
+            .id(entity.getId())
+            .name(entity.getName())
+            .url(entity.getUrl())
+            .originalName(entity.getOriginalName())
+            .originalSizeFileName(entity.getOriginalSizeFileName())
+            .groupName(entity.getGroupName())
+            .uploadFrom(entity.getUploadFrom())
+            .type(entity.getType())
+            .mimeType(entity.getMimeType())
+            .ownerAdminId(entity.getOwnerAdminId())
+            .ownerUserId(entity.getOwnerUserId())
+            .title(entity.getTitle())
+            .caption(entity.getCaption())
+            .alternativeText(entity.getAlternativeText())
+            .description(entity.getDescription())
+            .size(entity.getFileSize())
+            .width(entity.getWidth())
+            .height(entity.getHeight())
+            .publicMedia(entity.isPublicMedia())
+            .accessToOwnerOnly(entity.isAccessToOwnerOnly())
+            .paymentRequired(entity.isPaymentRequired())
+            .status(entity.getStatus())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .build();
+    }
+
+    /**
+     * The letter as the receiver sees it.
+     */
+    public LetterModel toModel(Letter letter, LetterReceiver receiver) {
+        if (letter == null || receiver == null) {
+            return null;
+        }
+        return LetterModel.builder()
+            .id(letter.getId())
+            .type(letter.getType())
+            .title(letter.getTitle())
+            .content(letter.getContent())
+            .contentType(letter.getContentType())
+            .fromAdminId(letter.getFromAdminId())
+            .fromUserId(letter.getFromUserId())
+            .parentId(letter.getParentId())
+            .status(letter.getStatus())
+            .letterReceiverId(receiver.getId())
+            .notificationReceiverId(receiver.getNotificationReceiverId())
+            .confidenceLevel(receiver.getConfidenceLevel())
+            .importantLevel(receiver.getImportantLevel())
+            .receiveStatus(receiver.getStatus())
+            .sentAt(toTimestamp(receiver.getSentAt()))
+            .receivedAt(toTimestamp(receiver.getReceivedAt()))
+            .readAt(toTimestamp(receiver.getReadAt()))
+            .build();
+    }
+
+    /**
+     * The notification as the receiver sees it.
+     */
+    public NotificationModel toModel(Notification notification, NotificationReceiver receiver) {
+        if (notification == null || receiver == null) {
+            return null;
+        }
+        return NotificationModel.builder()
+            .id(notification.getId())
+            .type(notification.getType())
+            .title(notification.getTitle())
+            .content(notification.getContent())
+            .contentType(notification.getContentType())
+            .iconImage(notification.getIconImage())
+            .deepLink(notification.getDeepLink())
+            .fromAdminId(notification.getFromAdminId())
+            .fromUserId(notification.getFromUserId())
+            .status(notification.getStatus())
+            .toAdminId(receiver.getToAdminId())
+            .toUserId(receiver.getToUserId())
+            .notificationReceiverId(receiver.getId())
+            .confidenceLevel(receiver.getConfidenceLevel())
+            .importantLevel(receiver.getImportantLevel())
+            .receiveStatus(receiver.getStatus())
+            .sentAt(toTimestamp(receiver.getSentAt()))
+            .receivedAt(toTimestamp(receiver.getReceivedAt()))
+            .readAt(toTimestamp(receiver.getReadAt()))
+            .build();
+    }
+
+    /**
+     * Epoch milliseconds of the time in this converter's zone; 0 for null.
+     */
+    protected long toTimestamp(LocalDateTime dateTime) {
+        return dateTime == null ? 0L : dateTime.atZone(zoneId).toInstant().toEpochMilli();
+    }
+}

@@ -1,0 +1,6 @@
+package org.mideto.ezyplatform.converter;
+
+/**
+ * Base of the programs' converters from HTTP requests to models.
+ */
+public class HttpRequestToModelConverter {}

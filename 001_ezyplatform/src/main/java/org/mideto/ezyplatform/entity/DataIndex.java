@@ -1,0 +1,50 @@
+package org.mideto.ezyplatform.entity;
+
+import java.time.LocalDateTime;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * Row of ezy_data_indexes. A search keyword of a data row (dataType, dataId); rows with a higher
+ * priority match first. The identity column assigns id on insert, so a new instance holds 0 until
+ * it is saved.
+ */
+@Getter
+@Setter
+@ToString
+@AllArgsConstructor
+@NoArgsConstructor
+@Entity
+@Table(name = "ezy_data_indexes")
+public class DataIndex {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private long id;
+
+    @Column(name = "data_type")
+    private String dataType;
+
+    @Column(name = "data_id")
+    private long dataId;
+
+    @Column(name = "keyword")
+    private String keyword;
+
+    @Column(name = "priority")
+    private int priority;
+
+    @Column(name = "created_at")
+    private LocalDateTime createdAt;
+}

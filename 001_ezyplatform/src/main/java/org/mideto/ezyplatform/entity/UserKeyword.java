@@ -1,0 +1,46 @@
+package org.mideto.ezyplatform.entity;
+
+import java.time.LocalDateTime;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * Row of ezy_user_keywords. A search keyword of a user; rows with a higher priority match first.
+ * The identity column assigns id on insert, so a new instance holds 0 until it is saved.
+ */
+@Getter
+@Setter
+@ToString
+@AllArgsConstructor
+@NoArgsConstructor
+@Entity
+@Table(name = "ezy_user_keywords")
+public class UserKeyword {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private long id;
+
+    @Column(name = "user_id")
+    private long userId;
+
+    @Column(name = "keyword")
+    private String keyword;
+
+    @Column(name = "priority")
+    private int priority;
+
+    @Column(name = "created_at")
+    private LocalDateTime createdAt;
+}

@@ -1,0 +1,59 @@
+package org.mideto.ezyplatform.event;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.mideto.ezyplatform.model.MediaModel;
+
+/**
+ * Schema for the notification sent while a media file is uploaded.
+ */
+public class MediaUploadEventSchemaFetcher implements EventSchemaFetcher {
+
+    @Override
+    public String getEventName() {
+        // Must equal MediaUploadEventHandler's name so the two pair up.
+        return MediaUploadEvent.class.getName();
+    }
+
+    @Override
+    public EventSchema getSchema() {
+        return EventSchema.builder()
+            .description(
+                "Notify handlers while a media file is being uploaded, before the media is stored."
+            )
+            .argumentSchema(EventSchema.DataSchema.builder()
+                .name("argument")
+                .dataType(MediaUploadEvent.class)
+                .required(true)
+                .fields(Arrays.asList(
+                    EventSchema.DataSchema.builder()
+                        .name("byAdminId")
+                        .dataType(Long.class)
+                        .description("The admin uploading the media, 0 if none.")
+                        .example("1")
+                        .build(),
+                    EventSchema.DataSchema.builder()
+                        .name("byUserId")
+                        .dataType(Long.class)
+                        .description("The user uploading the media, 0 if none.")
+                        .example("1")
+                        .build(),
+                    EventSchema.DataSchema.builder()
+                        .name("media")
+                        .dataType(MediaModel.class)
+                        .required(true)
+                        .description("The media item being uploaded.")
+                        .build(),
+                    EventSchema.DataSchema.builder()
+                        .name("mediaFilePath")
+                        .dataType(File.class)
+                        .required(true)
+                        .description("The uploaded media file path.")
+                        .example("/data/media/example.jpg")
+                        .build()
+                ))
+                .build())
+            .build();
+    }
+}

@@ -1,0 +1,6 @@
+package org.mideto.ezyplatform.pagination;
+
+/**
+ * A filter of LetterReceiver rows.
+ */
+public interface LetterReceiverFilter extends PaginationFilter {}

@@ -1,0 +1,12 @@
+package org.mideto.ezyplatform.repo;
+
+import com.tvd12.ezydata.database.EzyDatabaseRepository;
+
+import org.mideto.ezyplatform.entity.UserAccessToken;
+
+public interface UserAccessTokenRepository extends EzyDatabaseRepository<Long, UserAccessToken> {
+
+    UserAccessToken findByToken(String token);
+
+    UserAccessToken findByUserIdAndTokenType(long userId, String tokenType);
+}
