@@ -3,6 +3,7 @@ package org.mideto.ezyplatform.converter;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
+import org.mideto.ezyplatform.entity.AdminRoleName;
 import org.mideto.ezyplatform.entity.Letter;
 import org.mideto.ezyplatform.entity.LetterReceiver;
 import org.mideto.ezyplatform.entity.Media;
@@ -10,6 +11,7 @@ import org.mideto.ezyplatform.entity.Notification;
 import org.mideto.ezyplatform.entity.NotificationReceiver;
 import org.mideto.ezyplatform.entity.User;
 import org.mideto.ezyplatform.entity.UserAccessToken;
+import org.mideto.ezyplatform.model.AdminRoleNameModel;
 import org.mideto.ezyplatform.model.LetterModel;
 import org.mideto.ezyplatform.model.MediaDetailsModel;
 import org.mideto.ezyplatform.model.MediaModel;
@@ -196,6 +198,20 @@ public class DefaultEntityToModelConverter {
     /**
      * Epoch milliseconds of the time in this converter's zone; 0 for null.
      */
+    public AdminRoleNameModel toModel(AdminRoleName entity) {
+        if (entity == null) {
+            return null;
+        }
+        return AdminRoleNameModel.builder()
+            .id(entity.getId())
+            .name(entity.getName())
+            .displayName(entity.getDisplayName())
+            .priority(entity.getPriority())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
     protected long toTimestamp(LocalDateTime dateTime) {
         return dateTime == null ? 0L : dateTime.atZone(zoneId).toInstant().toEpochMilli();
     }

@@ -1,6 +1,7 @@
 package org.mideto.ezyplatform.entity;
 
-import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import lombok.Getter;
 
@@ -36,10 +37,10 @@ public enum ModuleType {
     }
 
     /**
-     * The target folder with the file system's separator.
+     * The target folder as a path relative to the platform home.
      */
-    public String getTargetFolderPath() {
-        return parentFolder + File.separator + containerFolder;
+    public Path getTargetFolderPath() {
+        return Paths.get(parentFolder, containerFolder);
     }
 
     /**

@@ -2,6 +2,8 @@ package org.mideto.ezyplatform.service;
 
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
 import org.mideto.ezyplatform.converter.DefaultModelToEntityConverter;
+import org.mideto.ezyplatform.entity.AdminRoleName;
+import org.mideto.ezyplatform.model.AdminRoleNameModel;
 import org.mideto.ezyplatform.repo.AdminRoleNameRepository;
 import org.mideto.ezyplatform.repo.AdminRoleRepository;
 
@@ -25,5 +27,28 @@ public class DefaultAdminRoleService {
         this.adminRoleNameRepository = adminRoleNameRepository;
         this.entityToModelConverter = entityToModelConverter;
         this.modelToEntityConverter = modelToEntityConverter;
+    }
+
+    /**
+     * The role named so, else the role shown so; null when there is neither.
+     */
+    public AdminRoleNameModel getAdminRoleNameByNameOrDisplayName(
+        String name,
+        String displayName
+    ) {
+        AdminRoleName entity = adminRoleNameRepository.findByField("name", name);
+        if (entity == null) {
+            entity = adminRoleNameRepository.findByField("displayName", displayName);
+        }
+        return entityToModelConverter.toModel(entity);
+    }
+
+    /**
+     * The smallest priority number (the highest rank) among the admin's roles, or
+     * Integer.MAX_VALUE when the admin has no role.
+     */
+    public int getMinAdminRolePriority(long adminId) {
+        Integer priority = adminRoleNameRepository.findMinPriorityByAdminId(adminId);
+        return priority != null ? priority : Integer.MAX_VALUE;
     }
 }

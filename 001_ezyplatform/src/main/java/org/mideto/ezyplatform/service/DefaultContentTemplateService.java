@@ -3,6 +3,8 @@ package org.mideto.ezyplatform.service;
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
 import org.mideto.ezyplatform.converter.DefaultModelToEntityConverter;
 import org.mideto.ezyplatform.converter.DefaultResultToModelConverter;
+import org.mideto.ezyplatform.entity.ContentTemplate;
+import org.mideto.ezyplatform.exception.ResourceNotFoundException;
 import org.mideto.ezyplatform.repo.ContentTemplateRepository;
 
 /**
@@ -25,5 +27,16 @@ public class DefaultContentTemplateService {
         this.entityToModelConverter = entityToModelConverter;
         this.modelToEntityConverter = modelToEntityConverter;
         this.resultToModelConverter = resultToModelConverter;
+    }
+
+    /**
+     * @throws ResourceNotFoundException ("contentTemplate") when no template has the id
+     */
+    protected ContentTemplate getContentTemplateEntityByIdOrThrow(long templateId) {
+        ContentTemplate entity = contentTemplateRepository.findById(templateId);
+        if (entity == null) {
+            throw new ResourceNotFoundException("contentTemplate");
+        }
+        return entity;
     }
 }

@@ -1,6 +1,7 @@
 // Replacement written for this project from its callers; not the original library.
 package com.tvd12.ezyfox.io;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,6 +21,13 @@ public final class EzySets {
             answer.add(mapper.apply(item));
         }
         return answer;
+    }
+
+    public static <T, R> Set<R> newHashSet(
+        T[] items,
+        Function<? super T, ? extends R> mapper
+    ) {
+        return newHashSet(Arrays.asList(items), mapper);
     }
 
     public static <T> Set<T> filter(

@@ -198,7 +198,7 @@ public final class MarketServer {
     }
 
     /**
-     * Zips the folder's content into {@code <folder>/../.zips/<fileName>}, entries relative to it.
+     * Zips the folder's content into {@code <market folder>/.zips/<fileName>}, entries relative to it.
      */
     private File zip(Path sourceFolder, String fileName) throws IOException {
         Path zipFile = folder.resolve(".zips").resolve(fileName);
@@ -208,7 +208,11 @@ public final class MarketServer {
             Stream<Path> files = Files.walk(sourceFolder)
         ) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                out.putNextEntry(new ZipEntry(sourceFolder.relativize(file).toString().replace('\\', '/')));
+                ZipEntry entry = new ZipEntry(sourceFolder.relativize(file).toString().replace('\\', '/'));
+                // The file's own time keeps the zip the same from one request to the next, so the
+                // download matches the sha256 of the manifest signed before it.
+                entry.setTime(Files.getLastModifiedTime(file).toMillis());
+                out.putNextEntry(entry);
                 Files.copy(file, out);
                 out.closeEntry();
             }

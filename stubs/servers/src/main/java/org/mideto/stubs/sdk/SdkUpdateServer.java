@@ -107,7 +107,11 @@ public final class SdkUpdateServer {
             Stream<Path> files = Files.walk(versionFolder)
         ) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                out.putNextEntry(new ZipEntry(versionFolder.relativize(file).toString().replace('\\', '/')));
+                ZipEntry entry = new ZipEntry(versionFolder.relativize(file).toString().replace('\\', '/'));
+                // The file's own time keeps the zip the same from one request to the next, so the
+                // download matches the sha256 given before it.
+                entry.setTime(Files.getLastModifiedTime(file).toMillis());
+                out.putNextEntry(entry);
                 Files.copy(file, out);
                 out.closeEntry();
             }

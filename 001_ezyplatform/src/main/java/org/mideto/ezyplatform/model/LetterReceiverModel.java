@@ -1,0 +1,27 @@
+package org.mideto.ezyplatform.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+
+/**
+ * A receiver's copy of a letter; times are epoch milliseconds.
+ */
+@Getter
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+public class LetterReceiverModel {
+    private long id;
+    private long letterId;
+    private long toAdminId;
+    private long toUserId;
+    private long notificationReceiverId;
+    private String confidenceLevel;
+    private String importantLevel;
+    private String status;
+    private long sentAt;
+    private long receivedAt;
+    private long readAt;
+}

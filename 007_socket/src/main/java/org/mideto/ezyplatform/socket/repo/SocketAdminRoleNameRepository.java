@@ -1,0 +1,15 @@
+package org.mideto.ezyplatform.socket.repo;
+
+import com.tvd12.ezydata.database.EzyDatabaseRepository;
+import com.tvd12.ezyfox.database.annotation.EzyRepository;
+
+import org.mideto.ezyplatform.entity.AdminRoleName;
+import org.mideto.ezyplatform.repo.AdminRoleNameRepository;
+
+/**
+ * Combines the shared AdminRoleName queries with generic storage operations keyed by Long ids,
+ * unchanged.
+ */
+@EzyRepository
+public interface SocketAdminRoleNameRepository
+    extends AdminRoleNameRepository, EzyDatabaseRepository<Long, AdminRoleName> {}

@@ -1,0 +1,14 @@
+package org.mideto.ezyplatform.socket.repo;
+
+import com.tvd12.ezydata.database.EzyDatabaseRepository;
+import com.tvd12.ezyfox.database.annotation.EzyRepository;
+
+import org.mideto.ezyplatform.entity.DataMeta;
+import org.mideto.ezyplatform.repo.DataMetaRepository;
+
+/**
+ * Combines the shared DataMeta queries with generic storage operations keyed by Long ids.
+ */
+@EzyRepository
+public interface SocketDataMetaRepository
+    extends DataMetaRepository, EzyDatabaseRepository<Long, DataMeta> {}

@@ -1,0 +1,11 @@
+// Plain stand-in for the socket server host's settings, written for this project from its callers; not the original library.
+package com.tvd12.ezyfoxserver.setting;
+
+public interface EzyZoneSetting {
+
+    EzyPluginsSetting getPlugins();
+
+    EzyAppsSetting getApplications();
+
+    EzyUserManagementSetting getUserManagement();
+}
