@@ -3,22 +3,39 @@ package org.mideto.ezyplatform.converter;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
+import org.mideto.ezyplatform.entity.Admin;
+import org.mideto.ezyplatform.entity.AdminAccessToken;
 import org.mideto.ezyplatform.entity.AdminRoleName;
 import org.mideto.ezyplatform.entity.Letter;
 import org.mideto.ezyplatform.entity.LetterReceiver;
+import org.mideto.ezyplatform.entity.Link;
 import org.mideto.ezyplatform.entity.Media;
 import org.mideto.ezyplatform.entity.Notification;
 import org.mideto.ezyplatform.entity.NotificationReceiver;
+import org.mideto.ezyplatform.entity.UniqueData;
 import org.mideto.ezyplatform.entity.User;
 import org.mideto.ezyplatform.entity.UserAccessToken;
+import org.mideto.ezyplatform.entity.UserKeyword;
+import org.mideto.ezyplatform.entity.UserMeta;
+import org.mideto.ezyplatform.entity.UserRole;
+import org.mideto.ezyplatform.entity.UserRoleName;
+import org.mideto.ezyplatform.model.AdminAccessTokenModel;
+import org.mideto.ezyplatform.model.AdminModel;
 import org.mideto.ezyplatform.model.AdminRoleNameModel;
 import org.mideto.ezyplatform.model.LetterModel;
+import org.mideto.ezyplatform.model.LinkModel;
 import org.mideto.ezyplatform.model.MediaDetailsModel;
 import org.mideto.ezyplatform.model.MediaModel;
 import org.mideto.ezyplatform.model.MediaNameModel;
 import org.mideto.ezyplatform.model.NotificationModel;
+import org.mideto.ezyplatform.model.NotificationReceiverModel;
+import org.mideto.ezyplatform.model.UniqueDataModel;
 import org.mideto.ezyplatform.model.UserAccessTokenModel;
+import org.mideto.ezyplatform.model.UserKeywordModel;
+import org.mideto.ezyplatform.model.UserMetaModel;
 import org.mideto.ezyplatform.model.UserModel;
+import org.mideto.ezyplatform.model.UserRoleModel;
+import org.mideto.ezyplatform.model.UserRoleNameModel;
 
 /**
  * Base of the programs' converters from entities to models. Times become epoch milliseconds,
@@ -30,6 +47,43 @@ public class DefaultEntityToModelConverter {
 
     public DefaultEntityToModelConverter(ZoneId zoneId) {
         this.zoneId = zoneId;
+    }
+
+    public AdminModel toModel(Admin entity) {
+        if (entity == null) {
+            return null;
+        }
+        return AdminModel.builder()
+            .id(entity.getId())
+            .uuid(entity.getUuid())
+            .username(entity.getUsername())
+            .email(entity.getEmail())
+            .phone(entity.getPhone())
+            .password(entity.getPassword())
+            .displayName(entity.getDisplayName())
+            .url(entity.getUrl())
+            .avatarImageId(entity.getAvatarImageId())
+            .coverImageId(entity.getCoverImageId())
+            .status(entity.getStatus())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public AdminAccessTokenModel toModel(AdminAccessToken entity) {
+        if (entity == null) {
+            return null;
+        }
+        return AdminAccessTokenModel.builder()
+            .id(entity.getId())
+            .adminId(entity.getAdminId())
+            .accessToken(entity.getToken())
+            .tokenType(entity.getTokenType())
+            .status(entity.getStatus())
+            .renewalCount(entity.getRenewalCount())
+            .expiredAtTimestamp(toTimestamp(entity.getExpiredAt()))
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .build();
     }
 
     public UserModel toModel(User entity) {
@@ -192,6 +246,109 @@ public class DefaultEntityToModelConverter {
             .sentAt(toTimestamp(receiver.getSentAt()))
             .receivedAt(toTimestamp(receiver.getReceivedAt()))
             .readAt(toTimestamp(receiver.getReadAt()))
+            .build();
+    }
+
+    public LinkModel toModel(Link entity) {
+        if (entity == null) {
+            return null;
+        }
+        return LinkModel.builder()
+            .id(entity.getId())
+            .linkType(entity.getLinkType())
+            .linkUri(entity.getLinkUri())
+            .dataType(entity.getDataType())
+            .dataId(entity.getDataId())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public NotificationReceiverModel toModel(NotificationReceiver entity) {
+        if (entity == null) {
+            return null;
+        }
+        return NotificationReceiverModel.builder()
+            .id(entity.getId())
+            .notificationId(entity.getNotificationId())
+            .toAdminId(entity.getToAdminId())
+            .toUserId(entity.getToUserId())
+            .confidenceLevel(entity.getConfidenceLevel())
+            .importantLevel(entity.getImportantLevel())
+            .status(entity.getStatus())
+            .sentAt(toTimestamp(entity.getSentAt()))
+            .receivedAt(toTimestamp(entity.getReceivedAt()))
+            .readAt(toTimestamp(entity.getReadAt()))
+            .build();
+    }
+
+    public UniqueDataModel toModel(UniqueData entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UniqueDataModel.builder()
+            .id(entity.getId())
+            .dataType(entity.getDataType())
+            .dataId(entity.getDataId())
+            .uniqueKey(entity.getUniqueKey())
+            .uniqueValue(entity.getUniqueValue())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public UserKeywordModel toModel(UserKeyword entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserKeywordModel.builder()
+            .id(entity.getId())
+            .userId(entity.getUserId())
+            .keyword(entity.getKeyword())
+            .priority(entity.getPriority())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .build();
+    }
+
+    public UserMetaModel toModel(UserMeta entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserMetaModel.builder()
+            .id(entity.getId())
+            .userId(entity.getUserId())
+            .metaKey(entity.getMetaKey())
+            .metaValue(entity.getMetaValue())
+            .metaNumberValue(entity.getMetaNumberValue())
+            .metaTextValue(entity.getMetaTextValue())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public UserRoleNameModel toModel(UserRoleName entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserRoleNameModel.builder()
+            .id(entity.getId())
+            .name(entity.getName())
+            .displayName(entity.getDisplayName())
+            .priority(entity.getPriority())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public UserRoleModel toModel(UserRole entity) {
+        if (entity == null) {
+            return null;
+        }
+        return UserRoleModel.builder()
+            .id(entity.getId())
+            .userId(entity.getUserId())
+            .roleId(entity.getRoleId())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
             .build();
     }
 

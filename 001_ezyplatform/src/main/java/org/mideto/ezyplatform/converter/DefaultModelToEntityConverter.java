@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.time.LocalDateTime;
 
+import org.mideto.ezyplatform.entity.AdminMeta;
 import org.mideto.ezyplatform.entity.DataMeta;
 import org.mideto.ezyplatform.entity.DataRecordCount;
 import org.mideto.ezyplatform.entity.Media;
@@ -101,6 +102,21 @@ public class DefaultModelToEntityConverter {
     /**
      * A new meta row of a data item, created and updated now.
      */
+    public AdminMeta toAdminMetaEntity(
+        long adminId,
+        String metaKey,
+        String metaValue
+    ) {
+        LocalDateTime now = clock.nowDateTime();
+        AdminMeta entity = new AdminMeta();
+        entity.setAdminId(adminId);
+        entity.setMetaKey(metaKey);
+        entity.setMetaValue(metaValue);
+        entity.setCreatedAt(now);
+        entity.setUpdatedAt(now);
+        return entity;
+    }
+
     public DataMeta toDataMetaEntity(
         String dataType,
         long dataId,

@@ -6,7 +6,11 @@ import com.tvd12.ezyfox.util.EzyLoggable;
 import com.tvd12.ezyhttp.core.codec.SingletonStringDeserializer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,9 +23,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +58,7 @@ import org.mideto.ezyplatform.util.Uris;
 public class MutableSettingService extends EzyLoggable implements SettingService {
 
     public static final String FILE_ENCRYPTION_KEYS = "encryption-keys.txt";
+    public static final String FILE_LOCAL_SETTINGS = "local-settings.properties";
     public static final int DEFAULT_WATCH_PERIOD_IN_SECONDS = 3;
 
     private static final String CIPHER_ALGORITHM = "AES/GCM/NoPadding";
@@ -69,6 +76,7 @@ public class MutableSettingService extends EzyLoggable implements SettingService
     protected final DefaultEntityToModelConverter entityToModelConverter;
     protected final DefaultModelToEntityConverter modelToEntityConverter;
     protected final File encryptionKeysFile;
+    protected final File localSettingsFile;
     protected final AtomicReference<String> encryptionKey = new AtomicReference<>();
     private final Map<String, Object> cachedValues = new ConcurrentHashMap<>();
     private final Map<String, Function<Object, Object>> valueConverters =
@@ -90,6 +98,9 @@ public class MutableSettingService extends EzyLoggable implements SettingService
         this.modelToEntityConverter = modelToEntityConverter;
         this.encryptionKeysFile = fileSystemManager.concatWithEzyHome(
             Paths.get("settings", FILE_ENCRYPTION_KEYS)
+        );
+        this.localSettingsFile = fileSystemManager.concatWithEzyHome(
+            Paths.get("settings", FILE_LOCAL_SETTINGS)
         );
         watchEncryptionKeysFile();
     }
@@ -579,5 +590,61 @@ public class MutableSettingService extends EzyLoggable implements SettingService
 
     public boolean isAdminAccessTokenHttpOnly() {
         return getBooleanValue("admin_access_token_http_only");
+    }
+
+    // ----- local settings -------------------------------------------------------------------
+
+    /**
+     * The settings of this machine only, kept in the home's settings/local-settings.properties
+     * rather than in the database; empty when the file is absent.
+     */
+    public Map<Object, Object> getLocalSettings() {
+        return readLocalSettings();
+    }
+
+    private Properties readLocalSettings() {
+        Properties properties = new Properties();
+        if (localSettingsFile.exists()) {
+            try (InputStream inputStream = new FileInputStream(localSettingsFile)) {
+                properties.load(inputStream);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return properties;
+    }
+
+    /**
+     * The local value converted to the type, or the default value when there is none.
+     */
+    public <T> T getLocalSettingValue(String settingName, Class<T> type, T defaultValue) {
+        Object value = getLocalSettings().get(settingName);
+        return value != null ? objectMapper.convertValue(value, type) : defaultValue;
+    }
+
+    public void saveLocalSetting(String settingName, Object value) {
+        Map<Object, Object> settings = new HashMap<>();
+        settings.put(settingName, value);
+        saveLocalSettings(settings);
+    }
+
+    /**
+     * Writes the values over the stored local settings; a null value removes its key.
+     */
+    public synchronized void saveLocalSettings(Map<Object, Object> settings) {
+        Properties properties = readLocalSettings();
+        settings.forEach((key, value) -> {
+            if (value == null) {
+                properties.remove(key.toString());
+            } else {
+                properties.put(key.toString(), value.toString());
+            }
+        });
+        localSettingsFile.getParentFile().mkdirs();
+        try (OutputStream outputStream = new FileOutputStream(localSettingsFile)) {
+            properties.store(outputStream, null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

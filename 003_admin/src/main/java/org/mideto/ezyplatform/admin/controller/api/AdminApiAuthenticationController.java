@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import lombok.AllArgsConstructor;
 
 import org.mideto.ezyplatform.admin.controller.service.AdminAdminTokenControllerService;
-import org.mideto.ezyplatform.admin.request.RequiredPasswordRequest;
+import org.mideto.ezyplatform.admin.request.RquiredPasswordRequest;
 import org.mideto.ezyplatform.admin.response.AdminAccessTokenResponse;
 import org.mideto.ezyplatform.admin.service.AdminSettingService;
 import org.mideto.ezyplatform.admin.validator.AdminAuthenticationValidator;
@@ -56,7 +56,7 @@ public class AdminApiAuthenticationController {
     @DoPost("/admins/me/access-token/fetch")
     public AdminAccessTokenResponse adminsMeAccessTokenFetchPost(
         @AdminId long adminId,
-        @RequestBody RequiredPasswordRequest request
+        @RequestBody RquiredPasswordRequest request
     ) {
         // The admin is re-validated against the request body before a raw access token is handed
         // out.
@@ -106,7 +106,7 @@ public class AdminApiAuthenticationController {
     public ResponseEntity adminsMeAccessTokensDelete(
         @AdminId long adminId,
         HttpServletResponse response,
-        @RequestBody RequiredPasswordRequest request
+        @RequestBody RquiredPasswordRequest request
     ) {
         // Validation runs before every access token of this admin is deleted. Nothing is deleted
         // if it fails.

@@ -11,7 +11,7 @@ import com.tvd12.ezyhttp.server.core.annotation.RequestBody;
 import lombok.AllArgsConstructor;
 
 import org.mideto.ezyplatform.admin.io.AdminPropertiesFileReader;
-import org.mideto.ezyplatform.admin.request.RequiredPasswordRequest;
+import org.mideto.ezyplatform.admin.request.RquiredPasswordRequest;
 import org.mideto.ezyplatform.admin.validator.AdminAuthenticationValidator;
 import org.mideto.ezyplatform.annotation.AdminId;
 
@@ -31,7 +31,7 @@ public class AdminApiDevOpsController {
     @DoPost("/setup-properties/fetch")
     public ResponseEntity setupPropertiesFetchGet(
         @AdminId long adminId,
-        @RequestBody RequiredPasswordRequest request
+        @RequestBody RquiredPasswordRequest request
     ) {
         // The setup properties content is returned only after the admin is validated against the
         // request body. It is sent as text/plain.

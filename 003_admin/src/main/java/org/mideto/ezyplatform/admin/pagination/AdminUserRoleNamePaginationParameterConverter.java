@@ -1,0 +1,30 @@
+package org.mideto.ezyplatform.admin.pagination;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.tvd12.ezyfox.bean.annotation.EzySingleton;
+
+import org.mideto.ezyplatform.entity.UserRoleName;
+import org.mideto.ezyplatform.pagination.IdAscPaginationParameter;
+import org.mideto.ezyplatform.pagination.IdDescPaginationParameter;
+import org.mideto.ezyplatform.pagination.PaginationParameterConverter;
+
+/**
+ * The sort orders of UserRoleName pages: ID_DESC (newest first) and ID_ASC.
+ */
+@EzySingleton
+public class AdminUserRoleNamePaginationParameterConverter extends PaginationParameterConverter {
+
+    public AdminUserRoleNamePaginationParameterConverter(ObjectMapper objectMapper) {
+        super(objectMapper);
+        registerPaginationParameter(
+            "ID_DESC",
+            IdDescPaginationParameter.class,
+            (UserRoleName it) -> new IdDescPaginationParameter(it.getId())
+        );
+        registerPaginationParameter(
+            "ID_ASC",
+            IdAscPaginationParameter.class,
+            (UserRoleName it) -> new IdAscPaginationParameter(it.getId())
+        );
+    }
+}

@@ -1,0 +1,12 @@
+package org.mideto.ezyplatform.admin.request;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class AdminLoginRequest {
+
+    private String username;
+    private String password;
+}
