@@ -6,11 +6,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.time.LocalDateTime;
 
 import org.mideto.ezyplatform.entity.AdminMeta;
+import org.mideto.ezyplatform.entity.DataIndex;
 import org.mideto.ezyplatform.entity.DataMeta;
 import org.mideto.ezyplatform.entity.DataRecordCount;
 import org.mideto.ezyplatform.entity.Media;
 import org.mideto.ezyplatform.entity.Setting;
 import org.mideto.ezyplatform.model.MediaModel;
+import org.mideto.ezyplatform.model.SaveDataKeywordModel;
 import org.mideto.ezyplatform.time.ClockProxy;
 
 /**
@@ -131,6 +133,19 @@ public class DefaultModelToEntityConverter {
         entity.setMetaValue(metaValue);
         entity.setCreatedAt(now);
         entity.setUpdatedAt(now);
+        return entity;
+    }
+
+    public DataIndex toDataIndexEntity(
+        String dataType,
+        SaveDataKeywordModel model
+    ) {
+        DataIndex entity = new DataIndex();
+        entity.setDataType(dataType);
+        entity.setDataId(model.getDataId());
+        entity.setKeyword(model.getKeyword());
+        entity.setPriority(model.getPriority());
+        entity.setCreatedAt(clock.nowDateTime());
         return entity;
     }
 

@@ -1,7 +1,11 @@
 package org.mideto.ezyplatform.service;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
 import org.mideto.ezyplatform.converter.DefaultModelToEntityConverter;
+import org.mideto.ezyplatform.entity.AdminRole;
 import org.mideto.ezyplatform.entity.AdminRoleName;
 import org.mideto.ezyplatform.model.AdminRoleNameModel;
 import org.mideto.ezyplatform.repo.AdminRoleNameRepository;
@@ -50,5 +54,15 @@ public class DefaultAdminRoleService {
     public int getMinAdminRolePriority(long adminId) {
         Integer priority = adminRoleNameRepository.findMinPriorityByAdminId(adminId);
         return priority != null ? priority : Integer.MAX_VALUE;
+    }
+
+    /**
+     * The ids of the roles given to the admin.
+     */
+    public Set<Long> getRoleIdsByAdminId(long adminId) {
+        return adminRoleRepository.findListByField("adminId", adminId)
+            .stream()
+            .map(AdminRole::getRoleId)
+            .collect(Collectors.toSet());
     }
 }

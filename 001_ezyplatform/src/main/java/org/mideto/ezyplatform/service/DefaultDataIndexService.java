@@ -1,6 +1,10 @@
 package org.mideto.ezyplatform.service;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.mideto.ezyplatform.converter.DefaultModelToEntityConverter;
+import org.mideto.ezyplatform.model.SaveDataKeywordModel;
 import org.mideto.ezyplatform.repo.DataIndexRepository;
 
 /**
@@ -20,5 +24,19 @@ public class DefaultDataIndexService {
         this.settingService = settingService;
         this.dataIndexRepository = dataIndexRepository;
         this.modelToEntityConverter = modelToEntityConverter;
+    }
+
+    /**
+     * Saves the keywords of data rows of one data type in a single call.
+     */
+    public void saveKeywords(
+        String dataType,
+        List<SaveDataKeywordModel> keywords
+    ) {
+        dataIndexRepository.save(
+            keywords.stream()
+                .map(it -> modelToEntityConverter.toDataIndexEntity(dataType, it))
+                .collect(Collectors.toList())
+        );
     }
 }

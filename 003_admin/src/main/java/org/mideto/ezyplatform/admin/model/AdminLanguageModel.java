@@ -1,7 +1,12 @@
 package org.mideto.ezyplatform.admin.model;
 
+import java.util.Map;
+
 import lombok.Builder;
 import lombok.Getter;
+import lombok.Setter;
+
+import org.mideto.ezyplatform.util.TextDirections;
 
 @Builder
 @Getter
@@ -10,6 +15,8 @@ public class AdminLanguageModel {
 	protected String code;
 	protected String name;
 	protected String flag;
+	@Setter
+	protected Map<String, String> localizedNames;
 
 	/**
 	 * Splits the details on ";". Input without ";" throws ArrayIndexOutOfBoundsException, and
@@ -25,5 +32,12 @@ public class AdminLanguageModel {
 			.name(strs[0].trim())
 			.flag(strs[1].trim())
 			.build();
+	}
+
+	/**
+	 * The text direction of the language, worked out from its code.
+	 */
+	public String resolveTextDirection() {
+		return TextDirections.getTextDirection(code);
 	}
 }
