@@ -10,12 +10,8 @@ import org.mideto.ezyplatform.admin.model.AdminProjectModel;
 import org.mideto.ezyplatform.admin.model.RunScriptHistoryModel;
 import org.mideto.ezyplatform.admin.model.SettingModel;
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
-import org.mideto.ezyplatform.entity.Admin;
-import org.mideto.ezyplatform.entity.AdminAccessToken;
 import org.mideto.ezyplatform.entity.AdminRole;
 import org.mideto.ezyplatform.entity.Setting;
-import org.mideto.ezyplatform.model.AdminAccessTokenModel;
-import org.mideto.ezyplatform.model.AdminModel;
 import org.mideto.ezyplatform.model.AdminRoleModel;
 
 /**
@@ -27,43 +23,6 @@ public class AdminEntityToModelConverter extends DefaultEntityToModelConverter {
 
     public AdminEntityToModelConverter(ZoneId zoneId) {
         super(zoneId);
-    }
-
-    public AdminModel toModel(Admin entity) {
-        if (entity == null) {
-            return null;
-        }
-        return AdminModel.builder()
-            .id(entity.getId())
-            .uuid(entity.getUuid())
-            .username(entity.getUsername())
-            .email(entity.getEmail())
-            .phone(entity.getPhone())
-            .password(entity.getPassword())
-            .displayName(entity.getDisplayName())
-            .url(entity.getUrl())
-            .avatarImageId(entity.getAvatarImageId())
-            .coverImageId(entity.getCoverImageId())
-            .status(entity.getStatus())
-            .createdAt(toTimestamp(entity.getCreatedAt()))
-            .updatedAt(toTimestamp(entity.getUpdatedAt()))
-            .build();
-    }
-
-    public AdminAccessTokenModel toModel(AdminAccessToken entity) {
-        if (entity == null) {
-            return null;
-        }
-        return AdminAccessTokenModel.builder()
-            .id(entity.getId())
-            .adminId(entity.getAdminId())
-            .accessToken(entity.getToken())
-            .tokenType(entity.getTokenType())
-            .status(entity.getStatus())
-            .renewalCount(entity.getRenewalCount())
-            .expiredAtTimestamp(toTimestamp(entity.getExpiredAt()))
-            .createdAt(toTimestamp(entity.getCreatedAt()))
-            .build();
     }
 
     public AdminRoleModel toModel(AdminRole entity) {
