@@ -3,7 +3,7 @@
 #   service.sh <target> <main class> <start|stop|restart|console> [modules classpath]
 # The program runs from <target>/lib/*, external/lib/* and the modules classpath. start runs it
 # in the background (log: logs/<target>-server.log, pid: .runtime/<target>/server.pid), console
-# runs it in the foreground, stop ends the running one.
+# runs it in the foreground, stop ends the running one. start leaves a running target alone.
 cd "$(dirname "$0")"
 target=$1
 main_class=$2
@@ -24,6 +24,10 @@ stop() {
 }
 
 start() {
+    if [ -f "$pid_file" ] && kill -0 "$(cat "$pid_file")" 2>/dev/null; then
+        echo "$target is running already (pid $(cat "$pid_file"))"
+        return
+    fi
     mkdir -p logs ".runtime/$target"
     nohup java -cp "$classpath" "$main_class" </dev/null >"logs/$target-server.log" 2>&1 &
     echo $! >"$pid_file"

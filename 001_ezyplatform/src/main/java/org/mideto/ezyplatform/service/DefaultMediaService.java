@@ -195,6 +195,17 @@ public class DefaultMediaService {
     }
 
     /**
+     * Remembers the name of the file the media had before it was made smaller.
+     */
+    public void updateOriginalSizeFileName(long mediaId, String fileName) {
+        Media entity = mediaRepository.findById(mediaId);
+        if (entity != null) {
+            entity.setOriginalSizeFileName(fileName);
+            mediaRepository.save(entity);
+        }
+    }
+
+    /**
      * Remembers the name of a file the media had before it was replaced.
      */
     public void addReplacedFileName(long mediaId, String fileName) {

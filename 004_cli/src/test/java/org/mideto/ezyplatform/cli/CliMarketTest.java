@@ -40,6 +40,7 @@ public class CliMarketTest {
         );
         write(marketFolder, "platforms/1.0.1/ezyplatform/update-files.txt", "settings/platform.properties");
         write(marketFolder, "platforms/1.0.1/ezyplatform/update.sh", "echo new update");
+        assertTrue(marketFolder.resolve("platforms/1.0.1/ezyplatform/update.sh").toFile().setExecutable(true));
         write(marketFolder, "platforms/1.0.1/ezyplatform/update.bat", "rem new update");
         write(marketFolder, "platforms/1.0.1/ezyplatform/tools/installer.jar", "installer");
         market = new MarketServer(0, marketFolder);
@@ -76,6 +77,8 @@ public class CliMarketTest {
         assertTrue(cli.run("update").contains("ezyplatform updated to version 1.0.1"));
         assertEquals("settings/platform.properties", cli.read("upload/platforms/ezyplatform/update-files.txt"));
         assertEquals("echo new update", cli.read("update.sh"));
+        assertTrue(Files.isExecutable(cli.home.resolve("update.sh")));
+        assertFalse(Files.isExecutable(cli.home.resolve("tools/installer.jar")));
         assertEquals("installer", cli.read("tools/installer.jar"));
     }
 

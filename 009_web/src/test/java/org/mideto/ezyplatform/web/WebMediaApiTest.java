@@ -111,7 +111,7 @@ public class WebMediaApiTest extends WebTestBase {
     public void reduceFileSizeByIdAndName() throws Exception {
         WebSettingService settingService = bean(WebSettingService.class);
         SignedInUser user = newUser();
-        Map<String, Object> media = json(upload("/api/v1/media/add", user.accessToken, "a.png", png(9, 9)));
+        Map<String, Object> media = json(upload("/api/v1/media/add", user.accessToken, "a.png", png(40, 40)));
         long id = ((Number) media.get("id")).longValue();
         String name = (String) media.get("name");
         long size = ((Number) media.get("size")).longValue();
@@ -119,24 +119,36 @@ public class WebMediaApiTest extends WebTestBase {
         settingService.setBooleanValue("web_allow_media_file_size_reduction", false);
         HttpResponse<String> refused = call(
             "POST", "/api/v1/media/" + id + "/reduce-file-size", user.accessToken,
-            "{\"expectedFileSize\": 10}"
+            "{\"expectedFileSize\": 2000}"
         );
         assertEquals(403, refused.statusCode());
         assertEquals("media", json(refused).get("reduceFileSize"));
 
         settingService.setBooleanValue("web_allow_media_file_size_reduction", true);
+        settingService.setBooleanValue("ezyplatform_keep_original_size_image_file", true);
         HttpResponse<String> byId = call(
             "POST", "/api/v1/media/" + id + "/reduce-file-size", user.accessToken,
-            "{\"expectedFileSize\": 10}"
+            "{\"expectedFileSize\": 2000}"
         );
         assertEquals(200, byId.statusCode(), byId.body());
         assertEquals(size, ((Number) json(byId).get("originalFileSize")).longValue());
+        long reducedFileSize = ((Number) json(byId).get("reducedFileSize")).longValue();
+        assertTrue(reducedFileSize <= 2000, byId.body());
+        assertEquals(reducedFileSize, download("/api/v1/media/" + name, user.accessToken).body().length);
+        Map<String, Object> details = json(get("/api/v1/media/" + name + "/details", user.accessToken));
+        assertEquals(reducedFileSize, ((Number) details.get("size")).longValue());
+        assertEquals(name.replace(".png", "-original-size.png"), details.get("originalSizeFileName"));
+
+        // as small as it gets when the expected size can't be met
         HttpResponse<String> byName = call(
             "POST", "/api/v1/media/" + name + "/reduce-file-size-by-name", user.accessToken,
-            "{\"expectedFileSize\": 10}"
+            "{\"expectedFileSize\": 1}"
         );
         assertEquals(200, byName.statusCode(), byName.body());
-        assertTrue(json(byName).containsKey("reducedFileSize"));
+        assertTrue(((Number) json(byName).get("reducedFileSize")).longValue() < reducedFileSize);
+        assertEquals(400, call(
+            "POST", "/api/v1/media/" + name + "/reduce-file-size-by-name", user.accessToken, ""
+        ).statusCode());
         assertEquals(403, call(
             "POST", "/api/v1/media/" + id + "/reduce-file-size", newUser().accessToken,
             "{\"expectedFileSize\": 10}"

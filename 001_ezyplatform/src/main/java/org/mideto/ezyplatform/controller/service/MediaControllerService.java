@@ -51,6 +51,7 @@ import org.mideto.ezyplatform.event.MediaUploadedEvent;
 import org.mideto.ezyplatform.event.ValidateMediaOwnerEvent;
 import org.mideto.ezyplatform.io.FolderProxy;
 import org.mideto.ezyplatform.manager.FileSystemManager;
+import org.mideto.ezyplatform.media.MediaFileSizeReductionArguments;
 import org.mideto.ezyplatform.media.MediaUpDownloaderManager;
 import org.mideto.ezyplatform.model.MediaDetailsModel;
 import org.mideto.ezyplatform.model.MediaModel;
@@ -63,6 +64,7 @@ import org.mideto.ezyplatform.request.UpdateMediaRequest;
 import org.mideto.ezyplatform.response.MediaResponse;
 import org.mideto.ezyplatform.response.ReplacedMediaFileResponse;
 import org.mideto.ezyplatform.service.DefaultMediaService;
+import org.mideto.ezyplatform.service.ImageFileService;
 import org.mideto.ezyplatform.service.MediaFileService;
 import org.mideto.ezyplatform.service.PaginationDataMetaService;
 import org.mideto.ezyplatform.service.PaginationMediaService;
@@ -451,8 +453,8 @@ public class MediaControllerService extends EzyLoggable {
     }
 
     /**
-     * The reduction itself is done by a MediaFileSizeReductionEvent handler; without one the file
-     * stays as it is and both sizes of the answer are its size.
+     * The reduction itself is done by a MediaFileSizeReductionEvent handler; without one an image
+     * is reduced by the program's ImageFileService, and other files stay as they are.
      *
      * @throws HttpBadRequestException ({"expectedFileSize": "invalid"}) when not positive
      */
@@ -489,6 +491,12 @@ public class MediaControllerService extends EzyLoggable {
                     .expectedFileSize(expectedFileSize)
                     .build()
             );
+        if (result == null) {
+            String originalSizeFileName = reduceImageFileSize(media, file, expectedFileSize);
+            if (originalSizeFileName != null) {
+                mediaService.updateOriginalSizeFileName(media.getId(), originalSizeFileName);
+            }
+        }
         long reducedFileSize = file.length();
         if (result == null) {
             result = new MediaFileSizeReductionResult(originalFileSize, reducedFileSize);
@@ -509,6 +517,21 @@ public class MediaControllerService extends EzyLoggable {
             );
         }
         return result;
+    }
+
+    private String reduceImageFileSize(MediaModel media, File file, long expectedFileSize) {
+        try {
+            return singletonFactory.getSingletonCast(ImageFileService.class).reduceImageFileSize(
+                MediaFileSizeReductionArguments.builder()
+                    .media(media)
+                    .mediaType(toMediaType(media.getMimeType()))
+                    .mediaFilePath(file)
+                    .expectedFileSize(expectedFileSize)
+                    .build()
+            );
+        } catch (IOException e) {
+            throw new IllegalStateException("can not reduce media file: " + file, e);
+        }
     }
 
     // ----- information ------------------------------------------------------------------------

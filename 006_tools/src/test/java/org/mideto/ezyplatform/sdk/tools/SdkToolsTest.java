@@ -50,6 +50,7 @@ public class SdkToolsTest {
     @Test
     public void createMakesModuleProject() throws Exception {
         assertTrue(blog.read("pom.xml").contains("<module>" + MODULE + "</module>"));
+        assertTrue(blog.read("pom.xml").contains("<artifactId>maven-compiler-plugin</artifactId>\n                <version>3.13.0</version>"));
         assertEquals(
             "type=admin-plugin\npackage=com.example.blog\nversion=0.0.1\nproject_name=Blog\n",
             blog.read(MODULE + "/module.properties")
@@ -110,10 +111,10 @@ public class SdkToolsTest {
 
     @Test
     public void syncDependenciesVersionTakesExportedVersion() throws Exception {
-        blog.write("pom.xml", blog.read("pom.xml").replace("<properties>", "<properties><news.version>1.0.0</news.version>"));
-        blog.write("../home/web/plugins/news/lib/news-web-plugin-1.2.0.jar", "jar");
-        assertTrue(blog.run("sdv").contains("sync news's version from: 1.0.0 to: 1.2.0\n"));
-        assertTrue(blog.read("pom.xml").contains("<news.version>1.2.0</news.version>"));
+        blog.write("pom.xml", blog.read("pom.xml").replace("<properties>", "<properties><my.news.version>1.0.0</my.news.version>"));
+        blog.write("../home/web/plugins/my-news/lib/my-news-web-plugin-1.2.0.jar", "jar");
+        assertTrue(blog.run("sdv").contains("sync my-news's version from: 1.0.0 to: 1.2.0\n"));
+        assertTrue(blog.read("pom.xml").contains("<my.news.version>1.2.0</my.news.version>"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -21,8 +23,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
@@ -198,23 +198,28 @@ public final class MarketServer {
     }
 
     /**
-     * Zips the folder's content into {@code <market folder>/.zips/<fileName>}, entries relative to it.
+     * Zips the folder's content into {@code <market folder>/.zips/<fileName>}, entries relative to it,
+     * each with its file's time and unix mode.
      */
     private File zip(Path sourceFolder, String fileName) throws IOException {
         Path zipFile = folder.resolve(".zips").resolve(fileName);
         Files.createDirectories(zipFile.getParent());
+        Files.deleteIfExists(zipFile);
+        Map<String, Object> env = Map.of("create", "true", "enablePosixFileAttributes", "true");
         try (
-            ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zipFile));
+            FileSystem zip = FileSystems.newFileSystem(zipFile, env);
             Stream<Path> files = Files.walk(sourceFolder)
         ) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                ZipEntry entry = new ZipEntry(sourceFolder.relativize(file).toString().replace('\\', '/'));
+                Path entry = zip.getPath(sourceFolder.relativize(file).toString().replace('\\', '/'));
+                if (entry.getParent() != null) {
+                    Files.createDirectories(entry.getParent());
+                }
+                Files.copy(file, entry);
                 // The file's own time keeps the zip the same from one request to the next, so the
                 // download matches the sha256 of the manifest signed before it.
-                entry.setTime(Files.getLastModifiedTime(file).toMillis());
-                out.putNextEntry(entry);
-                Files.copy(file, out);
-                out.closeEntry();
+                Files.setLastModifiedTime(entry, Files.getLastModifiedTime(file));
+                Files.setPosixFilePermissions(entry, Files.getPosixFilePermissions(file));
             }
         }
         return zipFile.toFile();

@@ -338,9 +338,6 @@ final class RequestDispatcher extends HttpServlet {
 
     private Object readBody(HttpServletRequest request, Parameter parameter) throws IOException {
         byte[] body = request.getInputStream().readAllBytes();
-        if (body.length == 0) {
-            return null;
-        }
         try {
             return objectMapper.readValue(
                 body,

@@ -17,6 +17,7 @@ import org.mideto.ezyplatform.sdk.tools.exception.HandleCommandFailedException;
 
 import static com.tvd12.ezyfox.io.EzyStrings.isBlank;
 import static com.tvd12.ezyfox.io.EzyStrings.isNotBlank;
+import static com.tvd12.ezyfox.io.EzyStrings.toDashCase;
 import static org.mideto.ezyplatform.sdk.tools.io.FileProxy.getEzyPlatformHome;
 import static org.mideto.ezyplatform.sdk.tools.io.XmlReader.getChildrenOfElement;
 import static org.mideto.ezyplatform.sdk.tools.io.XmlReader.writeToFile;
@@ -53,7 +54,7 @@ public class MavenProjectDependenciesSyncer implements ProjectDependenciesSyncer
             if (versionSuffixIndex <= 0) {
                 continue;
             }
-            String pluginName = nodeName.substring(0, versionSuffixIndex);
+            String pluginName = toDashCase(nodeName.substring(0, versionSuffixIndex));
             String newVersion = getNewPluginVersion(ezyplatformHome, pluginName);
             String oldVersion = propertyNode.getTextContent();
             // When no jar is found the property keeps its old value, and an unchanged version is
