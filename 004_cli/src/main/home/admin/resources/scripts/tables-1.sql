@@ -1,5 +1,6 @@
--- Tables of the shared entities (org.mideto.ezyplatform.entity), created when missing.
--- Columns are the snake_case names of the entity fields; ids come from AUTO_INCREMENT.
+-- Tables of the shared entities (org.mideto.ezyplatform.entity) and of the admin's own entities
+-- (org.mideto.ezyplatform.admin.entity: ezy_admin_projects, ezy_run_script_histories), created
+-- when missing. Columns are the snake_case names of the entity fields, ids come from AUTO_INCREMENT.
 
 CREATE TABLE IF NOT EXISTS ezy_admin_access_tokens (
     id BIGINT NOT NULL AUTO_INCREMENT,
@@ -40,6 +41,16 @@ CREATE TABLE IF NOT EXISTS ezy_admin_metas (
     updated_at DATETIME(3) NULL,
     PRIMARY KEY (id),
     KEY idx_ezy_admin_metas_admin_id_meta_key (admin_id, meta_key)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COLLATE = utf8mb4_unicode_ci;
+
+CREATE TABLE IF NOT EXISTS ezy_admin_projects (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    project_name VARCHAR(255) NULL,
+    version_name VARCHAR(100) NULL,
+    updated_by_admin_id BIGINT NOT NULL DEFAULT 0,
+    updated_at DATETIME(3) NULL,
+    PRIMARY KEY (id),
+    KEY idx_ezy_admin_projects_project_name (project_name)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COLLATE = utf8mb4_unicode_ci;
 
 CREATE TABLE IF NOT EXISTS ezy_admin_role_names (
@@ -291,6 +302,16 @@ CREATE TABLE IF NOT EXISTS ezy_role_features (
     feature_method VARCHAR(16) NOT NULL,
     created_at DATETIME(3) NULL,
     PRIMARY KEY (role_id, target, feature, feature_uri, feature_method)
+) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COLLATE = utf8mb4_unicode_ci;
+
+CREATE TABLE IF NOT EXISTS ezy_run_script_histories (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    module_type VARCHAR(32) NULL,
+    module_name VARCHAR(255) NULL,
+    script_name VARCHAR(255) NULL,
+    run_at DATETIME(3) NULL,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_ezy_run_script_histories_script (module_name, module_type, script_name)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COLLATE = utf8mb4_unicode_ci;
 
 CREATE TABLE IF NOT EXISTS ezy_settings (

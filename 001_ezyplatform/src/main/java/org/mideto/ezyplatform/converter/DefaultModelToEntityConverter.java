@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.time.LocalDateTime;
 
+import org.mideto.ezyplatform.entity.AdminActivityHistory;
 import org.mideto.ezyplatform.entity.AdminMeta;
 import org.mideto.ezyplatform.entity.DataIndex;
 import org.mideto.ezyplatform.entity.DataMeta;
@@ -147,6 +148,26 @@ public class DefaultModelToEntityConverter {
         entity.setPriority(model.getPriority());
         entity.setCreatedAt(clock.nowDateTime());
         return entity;
+    }
+
+    public AdminActivityHistory toAdminActivityHistoryEntity(
+        long adminId,
+        String feature,
+        String method,
+        String uri,
+        String uriType,
+        Object parameters
+    ) {
+        return new AdminActivityHistory(
+            0L,
+            adminId,
+            feature,
+            method,
+            uri,
+            uriType,
+            valueToJson(parameters),
+            clock.nowDateTime()
+        );
     }
 
     /**

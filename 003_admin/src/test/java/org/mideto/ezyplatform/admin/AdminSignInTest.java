@@ -1,0 +1,135 @@
+package org.mideto.ezyplatform.admin;
+
+import java.net.http.HttpResponse;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.mideto.ezyplatform.admin.service.AdminAdminService;
+import org.mideto.ezyplatform.model.AdminModel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Signing in through the API and the login page, and the signed-in admin's own token routes.
+ */
+public class AdminSignInTest extends AdminTestBase {
+
+    @Test
+    public void apiLoginGivesTokenForOwnRoutes() throws Exception {
+        AdminModel admin = newAdmin();
+        HttpResponse<String> wrong = call(
+            "POST", "/api/v1/login", null,
+            "{\"username\": \"" + admin.getUsername() + "\", \"password\": \"wrong\"}"
+        );
+        assertEquals(401, wrong.statusCode());
+        assertEquals("incorrect", json(wrong).get("password"));
+
+        HttpResponse<String> login = call(
+            "POST", "/api/v1/login", null,
+            "{\"username\": \"" + admin.getUsername() + "\", \"password\": \"" + PASSWORD + "\"}"
+        );
+        assertEquals(200, login.statusCode(), login.body());
+        String accessToken = (String) json(login).get("accessToken");
+        HttpResponse<String> permissions = get("/api/v1/admins/me/permissions", accessToken);
+        assertEquals(200, permissions.statusCode(), permissions.body());
+        assertEquals(false, json(permissions).get("specialAdmin"));
+        assertEquals(
+            json(permissions).get("version"),
+            json(get("/api/v1/admins/me/permissions/version", accessToken)).get("version")
+        );
+        assertEquals(400, call("POST", "/api/v1/login", null, "").statusCode());
+    }
+
+    @Test
+    public void loginPageSignsInAndOut() throws Exception {
+        AdminModel admin = newAdmin();
+        Browser browser = new Browser();
+        assertEquals(302, browser.get("/").statusCode());
+        HttpResponse<String> page = browser.get("/login");
+        assertEquals(200, page.statusCode(), page.body());
+        assertTrue(page.body().contains("name=\"username\""), page.body());
+
+        Map<String, String> form = new HashMap<>();
+        form.put("username", admin.getUsername());
+        form.put("password", "wrong");
+        HttpResponse<String> wrong = browser.post("/login", form);
+        assertEquals(302, wrong.statusCode());
+        assertTrue(wrong.headers().firstValue("Location").orElse("").endsWith("/login"));
+        assertTrue(browser.get("/login").body().contains("incorrect"));
+
+        form.put("password", PASSWORD);
+        HttpResponse<String> signedIn = browser.post("/login", form);
+        assertEquals(302, signedIn.statusCode());
+        assertNotEquals(null, browser.cookie("adminAccessToken"));
+        HttpResponse<String> home = browser.get("/");
+        assertEquals(200, home.statusCode(), home.body());
+
+        assertEquals(302, browser.post("/logout", new HashMap<>()).statusCode());
+        assertEquals(302, browser.get("/").statusCode());
+    }
+
+    @Test
+    public void ownTokenRoutes() throws Exception {
+        AdminModel admin = newAdmin();
+        String accessToken = accessTokenOf(admin);
+        HttpResponse<String> renewed = call("PUT", "/api/v1/admins/me/access-token/renew", accessToken, null);
+        assertEquals(204, renewed.statusCode(), renewed.body());
+        assertTrue(renewed.headers().allValues("Set-Cookie").toString().contains("adminAccessToken=" + accessToken));
+
+        assertEquals(400, call(
+            "POST", "/api/v1/admins/me/access-token/fetch", accessToken, "{\"password\": \"wrong\"}"
+        ).statusCode());
+        HttpResponse<String> fetched = call(
+            "POST", "/api/v1/admins/me/access-token/fetch", accessToken,
+            "{\"password\": \"" + PASSWORD + "\"}"
+        );
+        assertEquals(accessToken, json(fetched).get("accessToken"), fetched.body());
+        assertEquals(204, get("/api/v1/admins/me/access-token/fetch-to-cookie", accessToken).statusCode());
+        HttpResponse<String> socket = get("/api/v1/admins/me/socket-access-token", accessToken);
+        assertEquals(200, socket.statusCode(), socket.body());
+        assertNotEquals(accessToken, json(socket).get("accessToken"));
+        // a socket token does not sign in to the admin
+        assertEquals(401, get("/api/v1/admins/me/permissions", (String) json(socket).get("accessToken")).statusCode());
+
+        assertEquals(204, call(
+            "DELETE", "/api/v1/admins/me/access-tokens", accessToken, "{\"password\": \"" + PASSWORD + "\"}"
+        ).statusCode());
+        assertEquals(401, get("/api/v1/admins/me/permissions", accessToken).statusCode());
+    }
+
+    @Test
+    public void resetPasswordAndSsoLogin() throws Exception {
+        AdminModel admin = newAdmin();
+        long expiredAt = System.currentTimeMillis() + 60000;
+        bean(AdminAdminService.class).createNewResetPasswordToken(admin.getId(), "reset-token", expiredAt);
+        String page = "/admins/" + admin.getUsername() + "/reset-password?token=reset-token&tokenExpiredAt=" + expiredAt;
+        Browser browser = new Browser();
+        HttpResponse<String> form = browser.get(page);
+        assertEquals(200, form.statusCode(), form.body());
+        assertTrue(form.body().contains("name=\"password\""), form.body());
+        assertEquals(302, browser.post(page, Collections.singletonMap("password", "x")).statusCode());
+        assertTrue(browser.get(page).body().contains("password"));
+        HttpResponse<String> reset = browser.post(page, Collections.singletonMap("password", "new-secret-456"));
+        assertTrue(reset.headers().firstValue("Location").orElse("").endsWith("/login"));
+        assertEquals(200, call(
+            "POST", "/api/v1/login", null,
+            "{\"username\": \"" + admin.getUsername() + "\", \"password\": \"new-secret-456\"}"
+        ).statusCode());
+
+        // signed in already: /sso-login sends the admin on with its token (to "/" while the
+        // setting web_url is blank)
+        Browser signedIn = new Browser();
+        signedIn.post("/login", Map.of("username", admin.getUsername(), "password", "new-secret-456"));
+        HttpResponse<String> sso = signedIn.get("/sso-web?callbackUrl=/guides");
+        assertEquals("/sso-login", sso.headers().firstValue("Location").orElse(""));
+        HttpResponse<String> callback = signedIn.get("/sso-login");
+        assertEquals(302, callback.statusCode());
+        assertEquals("/", callback.headers().firstValue("Location").orElse(""));
+        assertTrue(callback.headers().allValues("Set-Cookie").toString().contains("adminAccessToken="));
+        assertEquals(200, new Browser().get("/sso-login").statusCode());
+    }
+}
