@@ -4,12 +4,17 @@
 # The program runs from <target>/lib/*, external/lib/* and the modules classpath. start runs it
 # in the background (log: logs/<target>-server.log, pid: .runtime/<target>/server.pid), console
 # runs it in the foreground, stop ends the running one. start leaves a running target alone.
+# The JVM options are those of <target>/vm-options.txt, when there is one.
 cd "$(dirname "$0")"
 target=$1
 main_class=$2
 action=$3
 classpath="$target/lib/*:external/lib/*:$4"
 pid_file=".runtime/$target/server.pid"
+vm_options=""
+if [ -f "$target/vm-options.txt" ]; then
+    vm_options=$(cat "$target/vm-options.txt")
+fi
 
 stop() {
     if [ -f "$pid_file" ]; then
@@ -29,7 +34,7 @@ start() {
         return
     fi
     mkdir -p logs ".runtime/$target"
-    nohup java -cp "$classpath" "$main_class" </dev/null >"logs/$target-server.log" 2>&1 &
+    nohup java $vm_options -cp "$classpath" "$main_class" </dev/null >"logs/$target-server.log" 2>&1 &
     echo $! >"$pid_file"
 }
 
@@ -37,5 +42,5 @@ case "$action" in
     start) start ;;
     stop) stop ;;
     restart) stop; start ;;
-    console) exec java -cp "$classpath" "$main_class" ;;
+    console) exec java $vm_options -cp "$classpath" "$main_class" ;;
 esac

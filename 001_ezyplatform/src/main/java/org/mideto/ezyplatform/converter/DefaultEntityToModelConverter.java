@@ -23,12 +23,15 @@ import org.mideto.ezyplatform.model.AdminAccessTokenModel;
 import org.mideto.ezyplatform.model.AdminModel;
 import org.mideto.ezyplatform.model.AdminRoleNameModel;
 import org.mideto.ezyplatform.model.LetterModel;
+import org.mideto.ezyplatform.model.LetterReceiverModel;
 import org.mideto.ezyplatform.model.LinkModel;
 import org.mideto.ezyplatform.model.MediaDetailsModel;
 import org.mideto.ezyplatform.model.MediaModel;
 import org.mideto.ezyplatform.model.MediaNameModel;
 import org.mideto.ezyplatform.model.NotificationModel;
 import org.mideto.ezyplatform.model.NotificationReceiverModel;
+import org.mideto.ezyplatform.model.SimpleLetterModel;
+import org.mideto.ezyplatform.model.SimpleNotificationModel;
 import org.mideto.ezyplatform.model.UniqueDataModel;
 import org.mideto.ezyplatform.model.UserAccessTokenModel;
 import org.mideto.ezyplatform.model.UserKeywordModel;
@@ -259,6 +262,70 @@ public class DefaultEntityToModelConverter {
             .linkUri(entity.getLinkUri())
             .dataType(entity.getDataType())
             .dataId(entity.getDataId())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    public LetterReceiverModel toModel(LetterReceiver entity) {
+        if (entity == null) {
+            return null;
+        }
+        return LetterReceiverModel.builder()
+            .id(entity.getId())
+            .letterId(entity.getLetterId())
+            .toAdminId(entity.getToAdminId())
+            .toUserId(entity.getToUserId())
+            .notificationReceiverId(entity.getNotificationReceiverId())
+            .confidenceLevel(entity.getConfidenceLevel())
+            .importantLevel(entity.getImportantLevel())
+            .status(entity.getStatus())
+            .sentAt(toTimestamp(entity.getSentAt()))
+            .receivedAt(toTimestamp(entity.getReceivedAt()))
+            .readAt(toTimestamp(entity.getReadAt()))
+            .build();
+    }
+
+    /**
+     * The letter without any receiver's fields.
+     */
+    public SimpleLetterModel toSimpleModel(Letter entity) {
+        if (entity == null) {
+            return null;
+        }
+        return SimpleLetterModel.builder()
+            .id(entity.getId())
+            .type(entity.getType())
+            .title(entity.getTitle())
+            .content(entity.getContent())
+            .contentType(entity.getContentType())
+            .fromAdminId(entity.getFromAdminId())
+            .fromUserId(entity.getFromUserId())
+            .parentId(entity.getParentId())
+            .status(entity.getStatus())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .updatedAt(toTimestamp(entity.getUpdatedAt()))
+            .build();
+    }
+
+    /**
+     * The notification without any receiver's fields.
+     */
+    public SimpleNotificationModel toSimpleModel(Notification entity) {
+        if (entity == null) {
+            return null;
+        }
+        return SimpleNotificationModel.builder()
+            .id(entity.getId())
+            .type(entity.getType())
+            .title(entity.getTitle())
+            .content(entity.getContent())
+            .contentType(entity.getContentType())
+            .iconImage(entity.getIconImage())
+            .deepLink(entity.getDeepLink())
+            .fromAdminId(entity.getFromAdminId())
+            .fromUserId(entity.getFromUserId())
+            .status(entity.getStatus())
             .createdAt(toTimestamp(entity.getCreatedAt()))
             .updatedAt(toTimestamp(entity.getUpdatedAt()))
             .build();

@@ -171,11 +171,15 @@ public class DefaultModelToEntityConverter {
     }
 
     /**
-     * The value as JSON text.
+     * The value as JSON text; a String is taken as JSON text already (a JSON setting's value as
+     * the admin's settings API receives it).
      *
      * @throws IllegalArgumentException when the value can not be written as JSON
      */
     public String valueToJson(Object value) {
+        if (value instanceof String) {
+            return (String) value;
+        }
         try {
             return objectMapper.writeValueAsString(value);
         } catch (JsonProcessingException e) {

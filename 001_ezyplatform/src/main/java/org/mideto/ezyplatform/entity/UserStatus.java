@@ -6,5 +6,7 @@ package org.mideto.ezyplatform.entity;
 public enum UserStatus {
 
     ACTIVATED,
+    ARCHIVED,
+    BLOCKED,
     DELETED
 }

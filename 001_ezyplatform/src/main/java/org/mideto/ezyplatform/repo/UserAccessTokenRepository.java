@@ -2,6 +2,8 @@ package org.mideto.ezyplatform.repo;
 
 import com.tvd12.ezydata.database.EzyDatabaseRepository;
 
+import java.util.Collection;
+
 import org.mideto.ezyplatform.entity.UserAccessToken;
 
 public interface UserAccessTokenRepository extends EzyDatabaseRepository<Long, UserAccessToken> {
@@ -9,4 +11,8 @@ public interface UserAccessTokenRepository extends EzyDatabaseRepository<Long, U
     UserAccessToken findByToken(String token);
 
     UserAccessToken findByUserIdAndTokenType(long userId, String tokenType);
+
+    void deleteByUserId(long userId);
+
+    void deleteByUserIdIn(Collection<Long> userIds);
 }

@@ -13,4 +13,6 @@ public interface UserRoleNameRepository extends EzyDatabaseRepository<Long, User
      * The roles whose names are among the given ones; unknown names are skipped.
      */
     List<UserRoleName> findByNameIn(Collection<String> names);
+
+    List<UserRoleName> findByIdIn(Collection<Long> ids);
 }

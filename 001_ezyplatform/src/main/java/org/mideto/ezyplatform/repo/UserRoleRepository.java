@@ -9,4 +9,8 @@ import org.mideto.ezyplatform.entity.UserRole;
 public interface UserRoleRepository extends EzyDatabaseRepository<Long, UserRole> {
 
     List<UserRole> findByUserId(long userId);
+
+    UserRole findByRoleIdAndUserId(long roleId, long userId);
+
+    void deleteByRoleIdAndUserId(long roleId, long userId);
 }

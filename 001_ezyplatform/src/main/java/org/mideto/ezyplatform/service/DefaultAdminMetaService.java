@@ -17,6 +17,8 @@ import org.mideto.ezyplatform.repo.AdminMetaTransactionalRepository;
  */
 public class DefaultAdminMetaService {
 
+    public static final String META_KEY_DESCRIPTION = "description";
+
     protected final AdminMetaRepository adminMetaRepository;
     protected final AdminMetaTransactionalRepository adminMetaTransactionalRepository;
     protected final DefaultEntityToModelConverter entityToModelConverter;
@@ -85,6 +87,13 @@ public class DefaultAdminMetaService {
                 Next.limit(1)
             )
         );
+    }
+
+    /**
+     * The admin's latest description, or null.
+     */
+    public String getDescriptionByAdminId(long adminId) {
+        return getLatestMetaValueByAdminIdAndMetaKey(adminId, META_KEY_DESCRIPTION);
     }
 
     private static String firstMetaValue(List<AdminMeta> entities) {

@@ -1,5 +1,6 @@
 package org.mideto.ezyplatform.service;
 
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -45,6 +46,35 @@ public class DefaultAdminRoleService {
             entity = adminRoleNameRepository.findByField("displayName", displayName);
         }
         return entityToModelConverter.toModel(entity);
+    }
+
+    /**
+     * The role named so; null when there is none.
+     */
+    public AdminRoleNameModel getAdminRoleNameByName(String name) {
+        return entityToModelConverter.toModel(adminRoleNameRepository.findByField("name", name));
+    }
+
+    /**
+     * The roles the admin may see and give: those whose priority is not below the admin's own
+     * smallest one, highest rank first.
+     */
+    public List<AdminRoleNameModel> getVisibleAdminRoleNamesByAdminId(long adminId) {
+        return adminRoleNameRepository
+            .findByPriorityGteOrderByPriorityAsc(getMinAdminRolePriority(adminId))
+            .stream()
+            .map(entityToModelConverter::toModel)
+            .collect(Collectors.toList());
+    }
+
+    /**
+     * The roles given to the admin, highest rank first.
+     */
+    public List<AdminRoleNameModel> getAdminRoleNamesByAdminId(long adminId) {
+        return adminRoleNameRepository.findAdminRoleNamesByAdminId(adminId)
+            .stream()
+            .map(entityToModelConverter::toModel)
+            .collect(Collectors.toList());
     }
 
     /**

@@ -27,12 +27,19 @@ public class DefaultDataIndexService {
     }
 
     /**
-     * Saves the keywords of data rows of one data type in a single call.
+     * Saves the keywords of data rows of one data type in a single call; they replace the
+     * keywords those rows had, so a row indexed again after an update keeps no stale ones.
      */
     public void saveKeywords(
         String dataType,
         List<SaveDataKeywordModel> keywords
     ) {
+        dataIndexRepository.deleteByDataTypeAndDataIdIn(
+            dataType,
+            keywords.stream()
+                .map(SaveDataKeywordModel::getDataId)
+                .collect(Collectors.toSet())
+        );
         dataIndexRepository.save(
             keywords.stream()
                 .map(it -> modelToEntityConverter.toDataIndexEntity(dataType, it))

@@ -592,6 +592,60 @@ public class MutableSettingService extends EzyLoggable implements SettingService
         return getBooleanValue("admin_access_token_http_only");
     }
 
+    public String getWebDateFormat() {
+        return getTextValue("web_date_format", "YYYY-MM-DD");
+    }
+
+    public String getWebTimeFormat() {
+        return getTextValue("web_time_format", "HH:mm:ss");
+    }
+
+    public String getWebDateTimeFormat() {
+        return getTextValue("web_datetime_format", "YYYY-MM-DD HH:mm:ss");
+    }
+
+    public String getWebDateMinuteFormat() {
+        return getTextValue("web_date_minute_format", "YYYY-MM-DD HH:mm");
+    }
+
+    public Set<String> getAdminAdditionalPublicMediaStatuses() {
+        return getSetStringValue("admin_additional_public_media_statuses");
+    }
+
+    /**
+     * The media id of the application's logo, 0 when there is none.
+     */
+    public long getAppLogoId() {
+        return getLongValue("app_logo_id");
+    }
+
+    public int getMaxDiskUsagePercentage() {
+        return getIntValue("max_disk_usage_percentage");
+    }
+
+    /**
+     * An EnvironmentType name, or null when none is stored.
+     */
+    public String getEnvironmentType() {
+        return getTextValue("environment_type");
+    }
+
+    /**
+     * The URLs of the programs of this machine, which the local settings hold (server_admin_url,
+     * server_web_url, server_websocket_url); null when not set.
+     */
+    public String getServerAdminUrl() {
+        return getLocalSettingValue("server_admin_url", String.class, null);
+    }
+
+    public String getServerWebUrl() {
+        return getLocalSettingValue("server_web_url", String.class, null);
+    }
+
+    public String getServerWebsocketUrl() {
+        return getLocalSettingValue("server_websocket_url", String.class, null);
+    }
+
     // ----- local settings -------------------------------------------------------------------
 
     /**

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.mideto.ezyplatform.admin.service.AdminAdminService;
+import org.mideto.ezyplatform.admin.service.AdminSettingService;
 import org.mideto.ezyplatform.model.AdminModel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -122,6 +123,7 @@ public class AdminSignInTest extends AdminTestBase {
 
         // signed in already: /sso-login sends the admin on with its token (to "/" while the
         // setting web_url is blank)
+        bean(AdminSettingService.class).setTextValue("web_url", "");
         Browser signedIn = new Browser();
         signedIn.post("/login", Map.of("username", admin.getUsername(), "password", "new-secret-456"));
         HttpResponse<String> sso = signedIn.get("/sso-web?callbackUrl=/guides");

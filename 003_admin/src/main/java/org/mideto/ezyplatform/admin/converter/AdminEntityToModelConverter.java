@@ -6,10 +6,12 @@ import java.time.ZoneId;
 
 import org.mideto.ezyplatform.admin.entity.AdminProject;
 import org.mideto.ezyplatform.admin.entity.RunScriptHistory;
+import org.mideto.ezyplatform.admin.model.AdminActivityHistoryModel;
 import org.mideto.ezyplatform.admin.model.AdminProjectModel;
 import org.mideto.ezyplatform.admin.model.RunScriptHistoryModel;
 import org.mideto.ezyplatform.admin.model.SettingModel;
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
+import org.mideto.ezyplatform.entity.AdminActivityHistory;
 import org.mideto.ezyplatform.entity.AdminRole;
 import org.mideto.ezyplatform.entity.Setting;
 import org.mideto.ezyplatform.model.AdminRoleModel;
@@ -23,6 +25,22 @@ public class AdminEntityToModelConverter extends DefaultEntityToModelConverter {
 
     public AdminEntityToModelConverter(ZoneId zoneId) {
         super(zoneId);
+    }
+
+    public AdminActivityHistoryModel toModel(AdminActivityHistory entity) {
+        if (entity == null) {
+            return null;
+        }
+        return AdminActivityHistoryModel.builder()
+            .id(entity.getId())
+            .adminId(entity.getAdminId())
+            .feature(entity.getFeature())
+            .method(entity.getMethod())
+            .uri(entity.getUri())
+            .uriType(entity.getUriType())
+            .parameters(entity.getParameters())
+            .createdAt(toTimestamp(entity.getCreatedAt()))
+            .build();
     }
 
     public AdminRoleModel toModel(AdminRole entity) {

@@ -11,4 +11,7 @@ import org.mideto.ezyplatform.repo.LinkRepository;
  */
 @EzyRepository
 public interface AdminLinkRepository
-    extends LinkRepository, EzyDatabaseRepository<Long, Link> {}
+    extends LinkRepository, EzyDatabaseRepository<Long, Link> {
+
+    boolean existsByLinkTypeAndLinkUri(String linkType, String linkUri);
+}

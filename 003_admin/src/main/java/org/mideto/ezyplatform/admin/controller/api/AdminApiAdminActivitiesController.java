@@ -14,7 +14,7 @@ import java.util.Collection;
 import lombok.AllArgsConstructor;
 
 import org.mideto.ezyplatform.admin.controller.service.AdminActivityHistoryControllerService;
-import org.mideto.ezyplatform.admin.pagination.AdminAdminActivityFilter;
+import org.mideto.ezyplatform.admin.pagination.AdminActivityFilter;
 import org.mideto.ezyplatform.admin.response.AdminActivityHistoryResponse;
 import org.mideto.ezyplatform.admin.validator.AdminCommonValidator;
 import org.mideto.ezyplatform.annotation.AdminId;
@@ -191,7 +191,7 @@ public class AdminApiAdminActivitiesController {
             createdAtEndInclusiveValue = createdAtTimeRangeModel.getEnd();
         }
         // The start always comes from the range model, whichever end branch ran.
-        AdminAdminActivityFilter filter = AdminAdminActivityFilter.builder()
+        AdminActivityFilter filter = AdminActivityFilter.builder()
             .adminId(adminId)
             .method(StringConverters.trimOrNull(method))
             .urisExclusive(CollectionFunctions.toNullIfEmpty(urisExclusive))

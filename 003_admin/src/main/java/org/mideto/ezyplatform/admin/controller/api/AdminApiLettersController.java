@@ -44,6 +44,7 @@ public class AdminApiLettersController {
     @DoGet("/admins/me/letters")
     public PaginationModel<AdminLetterResponse> adminsMeLettersGet(
         @AdminId long adminId,
+        @RequestParam("sortOrder") String sortOrder,
         @RequestParam("nextPageToken") String nextPageToken,
         @RequestParam("prevPageToken") String prevPageToken,
         @RequestParam("lastPage") boolean lastPage,
@@ -51,6 +52,7 @@ public class AdminApiLettersController {
         commonValidator.validatePageSize(limit);
         return letterControllerService.getAdminLetters(
             adminId,
+            sortOrder,
             nextPageToken,
             prevPageToken,
             lastPage,

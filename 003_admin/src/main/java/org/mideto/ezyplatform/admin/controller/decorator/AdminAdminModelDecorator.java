@@ -38,6 +38,14 @@ public class AdminAdminModelDecorator {
     private final AdminMediaService mediaService;
     private final AdminModelToResponseConverter modelToResponseConverter;
 
+    public AdminInfoResponse decorateToAdminInfoResponse(AdminModel admin) {
+        return modelToResponseConverter.toResponse(
+            admin,
+            mediaService.getMediaNameById(admin.getAvatarImageId()),
+            adminMetaService.getJobTitleByAdminId(admin.getId())
+        );
+    }
+
     public PaginationModel<AdminInfoResponse>
         decorateToAdminInfoResponsePagination(
             PaginationModel<AdminModel> pagination

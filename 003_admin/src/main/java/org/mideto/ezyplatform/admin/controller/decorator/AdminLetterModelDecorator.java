@@ -10,14 +10,20 @@ import java.util.stream.Collectors;
 import lombok.AllArgsConstructor;
 
 import org.mideto.ezyplatform.admin.converter.AdminModelToResponseConverter;
+import org.mideto.ezyplatform.admin.event.AdminEventHandlerManager;
+import org.mideto.ezyplatform.admin.response.AdminLetterDetailsResponse;
 import org.mideto.ezyplatform.admin.response.AdminLetterResponse;
+import org.mideto.ezyplatform.admin.response.AdminLetterSenderResponse;
 import org.mideto.ezyplatform.admin.service.AdminAdminService;
 import org.mideto.ezyplatform.admin.service.AdminLetterService;
 import org.mideto.ezyplatform.admin.service.AdminUserService;
+import org.mideto.ezyplatform.model.AdminModel;
 import org.mideto.ezyplatform.model.AdminNameModel;
+import org.mideto.ezyplatform.model.LetterModel;
 import org.mideto.ezyplatform.model.LetterReceiverModel;
 import org.mideto.ezyplatform.model.PaginationModel;
 import org.mideto.ezyplatform.model.SimpleLetterModel;
+import org.mideto.ezyplatform.model.UserModel;
 import org.mideto.ezyplatform.model.UserNameModel;
 
 /**
@@ -33,6 +39,7 @@ public class AdminLetterModelDecorator {
     private final AdminLetterService letterService;
     private final AdminUserService userService;
     private final AdminModelToResponseConverter modelToResponseConverter;
+    private final AdminEventHandlerManager eventHandlerManager;
 
     public PaginationModel<AdminLetterResponse> decorate(
         PaginationModel<LetterReceiverModel> pagination
@@ -59,7 +66,7 @@ public class AdminLetterModelDecorator {
             .collect(Collectors.toSet());
         Map<Long, UserNameModel> fromUserById = userService
             .getUsernameMapByIds(fromUserIds);
-        return pagination.map(it -> {
+        PaginationModel<AdminLetterResponse> answer = pagination.map(it -> {
             // A row whose letter was not found gets an empty letter instead of null, so the
             // converter and the sender lookups below always have a model.
             SimpleLetterModel letter = letterById.getOrDefault(
@@ -73,5 +80,59 @@ public class AdminLetterModelDecorator {
                 fromUserById.get(letter.getFromUserId())
             );
         });
+        eventHandlerManager.handleEvent("letters_decorator", answer.getItems());
+        return answer;
+    }
+
+    /**
+     * The letter as its receiver sees it, with the admin or user who sent it (null when there is
+     * none of that kind).
+     */
+    public AdminLetterDetailsResponse decorateToLetterDetailsResponse(LetterModel letter) {
+        AdminLetterSenderResponse fromAdmin = null;
+        if (letter.getFromAdminId() > 0) {
+            AdminModel admin = adminService.getAdminById(letter.getFromAdminId());
+            if (admin != null) {
+                fromAdmin = AdminLetterSenderResponse.builder()
+                    .id(admin.getId())
+                    .username(admin.getUsername())
+                    .displayName(admin.getDisplayName())
+                    .email(admin.getEmail())
+                    .build();
+            }
+        }
+        AdminLetterSenderResponse fromUser = null;
+        if (letter.getFromUserId() > 0) {
+            UserModel user = userService.getUserById(letter.getFromUserId());
+            if (user != null) {
+                fromUser = AdminLetterSenderResponse.builder()
+                    .id(user.getId())
+                    .username(user.getUsername())
+                    .displayName(user.getDisplayName())
+                    .email(user.getEmail())
+                    .build();
+            }
+        }
+        AdminLetterDetailsResponse answer = AdminLetterDetailsResponse.builder()
+            .id(letter.getId())
+            .type(letter.getType())
+            .title(letter.getTitle())
+            .content(letter.getContent())
+            .contentType(letter.getContentType())
+            .fromAdmin(fromAdmin)
+            .fromUser(fromUser)
+            .status(letter.getStatus())
+            .parentId(letter.getParentId())
+            .letterReceiverId(letter.getLetterReceiverId())
+            .notificationReceiverId(letter.getNotificationReceiverId())
+            .confidenceLevel(letter.getConfidenceLevel())
+            .importantLevel(letter.getImportantLevel())
+            .receiveStatus(letter.getReceiveStatus())
+            .sentAt(letter.getSentAt())
+            .receivedAt(letter.getReceivedAt())
+            .readAt(letter.getReadAt())
+            .build();
+        eventHandlerManager.handleEvent("letter_details_decorator", answer);
+        return answer;
     }
 }

@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import lombok.AllArgsConstructor;
 
+import org.mideto.ezyplatform.admin.event.AdminEventHandlerManager;
 import org.mideto.ezyplatform.admin.service.AdminAdminMetaService;
 import org.mideto.ezyplatform.admin.service.AdminAdminRoleService;
 import org.mideto.ezyplatform.admin.service.AdminAdminService;
@@ -53,6 +54,7 @@ public class AdminAdminsController {
     private final AdminAdminRoleService adminRoleService;
     private final AdminLetterService letterService;
     private final AdminAdminsValidator adminsValidator;
+    private final AdminEventHandlerManager eventHandlerManager;
 
     /**
      * Keeps "/admin-list" working by sending it to the "/admins" list page.
@@ -251,9 +253,11 @@ public class AdminAdminsController {
 
     @DoGet("/admins/inbox")
     public View adminsInboxGet() {
-        return viewFactory
+        View view = viewFactory
             .newAdminsViewBuilder(AdminViewName.INBOX)
             .build();
+        eventHandlerManager.handleEvent("letters_view_decorator", view);
+        return view;
     }
 
     /**
@@ -279,7 +283,7 @@ public class AdminAdminsController {
         }
         // Keeps the INBOX view but swaps in the letter template, with breadcrumb keys pointing
         // back to the inbox.
-        return viewFactory
+        View view = viewFactory
             .newAdminsViewBuilder(AdminViewName.INBOX)
             .template("admins/inbox-letter")
             .addVariable("letter", letter)
@@ -289,6 +293,8 @@ public class AdminAdminsController {
             .addVariable("currentParentURL", "/admins/inbox")
             .addVariable("currentPageTitle", "admins.inbox.letter.title")
             .build();
+        eventHandlerManager.handleEvent("letter_view_decorator", view);
+        return view;
     }
 
     /**

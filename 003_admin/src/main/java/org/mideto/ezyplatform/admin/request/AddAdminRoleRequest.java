@@ -1,0 +1,14 @@
+package org.mideto.ezyplatform.admin.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AddAdminRoleRequest {
+    private long adminId;
+    private long roleId;
+}
