@@ -1,7 +1,12 @@
 package org.mideto.ezyplatform.service;
 
+import com.tvd12.ezyfox.util.Next;
+
+import java.util.List;
+
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
 import org.mideto.ezyplatform.converter.DefaultModelToEntityConverter;
+import org.mideto.ezyplatform.entity.DataMeta;
 import org.mideto.ezyplatform.repo.DataMetaRepository;
 import org.mideto.ezyplatform.repo.DataMetaTransactionalRepository;
 
@@ -34,5 +39,19 @@ public class DefaultDataMetaService {
         dataMetaRepository.save(
             modelToEntityConverter.toDataMetaEntity(dataType, dataId, metaKey, metaValue)
         );
+    }
+
+    /**
+     * The value of the data item's last added row with the key, or null.
+     */
+    public String getLatestMetaValue(String dataType, long dataId, String metaKey) {
+        List<DataMeta> entities = dataMetaRepository
+            .findByDataTypeAndDataIdAndMetaKeyOrderByIdDesc(
+                dataType,
+                dataId,
+                metaKey,
+                Next.limit(1)
+            );
+        return entities.isEmpty() ? null : entities.get(0).getMetaValue();
     }
 }

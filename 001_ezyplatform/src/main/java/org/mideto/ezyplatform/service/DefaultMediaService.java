@@ -2,6 +2,7 @@ package org.mideto.ezyplatform.service;
 
 import com.tvd12.ezyfox.io.EzyStrings;
 
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
@@ -16,6 +17,7 @@ import org.mideto.ezyplatform.model.MediaDetailsModel;
 import org.mideto.ezyplatform.model.MediaModel;
 import org.mideto.ezyplatform.model.MediaNameModel;
 import org.mideto.ezyplatform.repo.MediaRepository;
+import org.mideto.ezyplatform.request.UpdateMediaIncludeUrlRequest;
 import org.mideto.ezyplatform.request.UpdateMediaRequest;
 
 import static org.mideto.ezyplatform.util.StringConverters.trimOrNull;
@@ -31,6 +33,7 @@ public class DefaultMediaService {
      */
     public static final String DATA_TYPE_MEDIA = "media";
     public static final String META_KEY_REPLACED_FILE = "replaced_file";
+    public static final String META_KEY_DURATION_IN_MINUTES = "duration_in_minutes";
 
     protected final FileSystemManager fileSystemManager;
     protected final DefaultDataMetaService dataMetaService;
@@ -152,6 +155,37 @@ public class DefaultMediaService {
     }
 
     /**
+     * As updateMedia with an UpdateMediaRequest, and the URL of the media too. The type stays:
+     * the media's file is kept in the folder of its type.
+     */
+    public MediaModel updateMedia(long mediaId, UpdateMediaIncludeUrlRequest request) {
+        Media entity = mediaRepository.findById(mediaId);
+        if (entity == null) {
+            return null;
+        }
+        if (request.getOriginalName() != null) {
+            entity.setOriginalName(request.getOriginalName().trim());
+        }
+        entity.setUrl(trimOrNull(request.getUrl()));
+        entity.setGroupName(trimOrNull(request.getGroupName()));
+        entity.setAlternativeText(trimOrNull(request.getAlternativeText()));
+        entity.setTitle(trimOrNull(request.getTitle()));
+        entity.setCaption(trimOrNull(request.getCaption()));
+        entity.setDescription(trimOrNull(request.getDescription()));
+        if (request.getFileSize() > 0) {
+            entity.setFileSize(request.getFileSize());
+        }
+        entity.setPublicMedia(!request.isNotPublic());
+        entity.setAccessToOwnerOnly(request.isAccessToOwnerOnly());
+        if (request.isUpdatePaymentRequired()) {
+            entity.setPaymentRequired(request.isPaymentRequired());
+        }
+        modelToEntityConverter.markUpdated(entity);
+        mediaRepository.save(entity);
+        return entityToModelConverter.toModel(entity);
+    }
+
+    /**
      * Null for an unknown media.
      */
     public MediaModel updateMediaStatus(long mediaId, String status) {
@@ -210,6 +244,32 @@ public class DefaultMediaService {
      */
     public void addReplacedFileName(long mediaId, String fileName) {
         dataMetaService.addDataMeta(DATA_TYPE_MEDIA, mediaId, META_KEY_REPLACED_FILE, fileName);
+    }
+
+    /**
+     * Keeps the duration of an audio or video media; a null duration is not kept.
+     */
+    public void saveMediaDurationInMinutes(long mediaId, BigDecimal durationInMinutes) {
+        if (durationInMinutes != null) {
+            dataMetaService.addDataMeta(
+                DATA_TYPE_MEDIA,
+                mediaId,
+                META_KEY_DURATION_IN_MINUTES,
+                durationInMinutes.toPlainString()
+            );
+        }
+    }
+
+    /**
+     * The last kept duration of the media, or null.
+     */
+    public BigDecimal getMediaDurationInMinutes(long mediaId) {
+        String value = dataMetaService.getLatestMetaValue(
+            DATA_TYPE_MEDIA,
+            mediaId,
+            META_KEY_DURATION_IN_MINUTES
+        );
+        return value == null ? null : new BigDecimal(value);
     }
 
     public void removeMediaById(long mediaId) {

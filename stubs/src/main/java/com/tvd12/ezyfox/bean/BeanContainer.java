@@ -159,17 +159,17 @@ public class BeanContainer implements EzyBeanContext, EzySingletonFactory {
 
     @Override
     public <T> T getBeanCast(Class<T> type) {
-        return getSingletonCast(type);
+        T bean = getSingletonCast(type);
+        if (bean == null) {
+            throw new IllegalArgumentException("no bean of type: " + type.getName());
+        }
+        return bean;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <T> T getSingletonCast(Class<T> type) {
-        Object bean = find(type);
-        if (bean == null) {
-            throw new IllegalArgumentException("no bean of type: " + type.getName());
-        }
-        return (T) bean;
+        return (T) find(type);
     }
 
     @Override

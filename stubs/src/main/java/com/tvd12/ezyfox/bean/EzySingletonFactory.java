@@ -6,8 +6,8 @@ import java.util.List;
 public interface EzySingletonFactory {
 
     /**
-     * The bean of this type (an exact class match first, then the first assignable one).
-     * Throws when there is none.
+     * The bean of this type (an exact class match first, then the first assignable one), or null
+     * when there is none (AdminJdbcProxy uses an SqlScriptsConverter only when one is registered).
      */
     <T> T getSingletonCast(Class<T> type);
 

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -60,6 +62,8 @@ import org.mideto.ezyplatform.pagination.MediaFilter;
 import org.mideto.ezyplatform.pagination.PaginationFilter;
 import org.mideto.ezyplatform.pagination.PaginationModelFetchers;
 import org.mideto.ezyplatform.pagination.PaginationParameterConverter;
+import org.mideto.ezyplatform.request.AddMediaFromUrlRequest;
+import org.mideto.ezyplatform.request.UpdateMediaIncludeUrlRequest;
 import org.mideto.ezyplatform.request.UpdateMediaRequest;
 import org.mideto.ezyplatform.response.MediaResponse;
 import org.mideto.ezyplatform.response.ReplacedMediaFileResponse;
@@ -265,55 +269,146 @@ public class MediaControllerService extends EzyLoggable {
         MediaModel media;
         try {
             String mimeType = mediaValidator.detectMimeType(temporaryFile, originalName);
-            long fileSize = temporaryFile.length();
-            mediaValidator.validateMediaFile(byAdminId, mimeType, fileSize, avatar);
-            MediaModel newMedia = MediaModel.builder()
-                .name(mediaFileService.newMediaFileName(originalName))
-                .originalName(originalName)
-                .uploadFrom(uploadFrom)
-                .typeText(toMediaType(mimeType).toString())
-                .mimeType(mimeType)
-                .ownerAdminId(byAdminId)
-                .ownerUserId(byUserId)
-                .fileSize(fileSize)
-                .publicMedia(!notPublic)
-                .status(MediaStatus.ADDED.toString())
-                .build();
-            File file = getMediaFilePath(newMedia);
-            moveFile(temporaryFile, file);
-            try {
-                eventHandlerManager.handleEvent(
-                    MediaUploadEvent.builder()
-                        .byAdminId(byAdminId)
-                        .byUserId(byUserId)
-                        .media(newMedia)
-                        .mediaFilePath(file)
-                        .build()
-                );
-                media = mediaService.addMedia(newMedia);
-            } catch (Exception e) {
-                FolderProxy.deleteFile(file);
-                throw e;
-            }
-            eventHandlerManager.handleEvent(
-                MediaUploadedEvent.builder()
-                    .byAdminId(byAdminId)
-                    .byUserId(byUserId)
-                    .media(media)
-                    .mediaFilePath(file)
-                    .build()
-            );
-            eventHandlerManager.handleEvent(
-                MediaAddedEvent.builder()
-                    .byAdminId(byAdminId)
-                    .byUserId(byUserId)
-                    .media(media)
-                    .build()
+            mediaValidator.validateMediaFile(byAdminId, mimeType, temporaryFile.length(), avatar);
+            media = addMediaFile(
+                temporaryFile,
+                originalName,
+                null,
+                mimeType,
+                uploadFrom,
+                byAdminId,
+                byUserId,
+                !notPublic
             );
         } finally {
             FolderProxy.deleteFile(temporaryFile);
         }
         writeResponse(request, response, modelToResponseConverter.toMediaResponse(media));
+    }
+
+    /**
+     * Fetches the file at the request's URL and stores it as a new media of the requester, as
+     * the multipart addMedia does; the media keeps the URL. The duration is kept when the request
+     * says saveDuration.
+     *
+     * @throws HttpBadRequestException ({"url": "invalid"}) when the file can't be fetched,
+     *     ({"mimeType": "notAccepted"}) when the file is not of the request's type, and as
+     *     MediaValidator.validateMediaFile says
+     */
+    public MediaModel addMedia(
+        String uploadFrom,
+        long byAdminId,
+        long byUserId,
+        AddMediaFromUrlRequest request,
+        boolean notPublic
+    ) {
+        String url = request.getUrl() == null ? null : request.getUrl().trim();
+        File temporaryFile = mediaFileService.newTemporaryFile();
+        try {
+            try {
+                FolderProxy.mkdirs(temporaryFile.getParentFile());
+                try (OutputStream outputStream = Files.newOutputStream(temporaryFile.toPath())) {
+                    httpClient.download(url, outputStream);
+                }
+            } catch (Exception e) {
+                logger.info("download media from url: {} error", url, e);
+                throw new HttpBadRequestException(Collections.singletonMap("url", "invalid"));
+            }
+            String originalName = request.getOriginalName() == null
+                || request.getOriginalName().trim().isEmpty()
+                ? getOriginalName(url)
+                : request.getOriginalName().trim();
+            String mimeType = mediaValidator.detectMimeType(temporaryFile, originalName);
+            if (request.getType() != null && request.getType() != toMediaType(mimeType)) {
+                throw new HttpBadRequestException(
+                    Collections.singletonMap("mimeType", "notAccepted")
+                );
+            }
+            mediaValidator.validateMediaFile(byAdminId, mimeType, temporaryFile.length(), false);
+            MediaModel media = addMediaFile(
+                temporaryFile,
+                originalName,
+                url,
+                mimeType,
+                uploadFrom,
+                byAdminId,
+                byUserId,
+                !notPublic && !request.isNotPublic()
+            );
+            if (request.isSaveDuration()) {
+                mediaService.saveMediaDurationInMinutes(
+                    media.getId(),
+                    request.getDurationInMinutes()
+                );
+            }
+            return media;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            FolderProxy.deleteFile(temporaryFile);
+        }
+    }
+
+    /**
+     * Moves the received file in place of a new media of the requester, stores the media and
+     * fires the upload, uploaded and added events.
+     */
+    protected MediaModel addMediaFile(
+        File temporaryFile,
+        String originalName,
+        String url,
+        String mimeType,
+        String uploadFrom,
+        long byAdminId,
+        long byUserId,
+        boolean publicMedia
+    ) throws IOException {
+        MediaModel newMedia = MediaModel.builder()
+            .name(mediaFileService.newMediaFileName(originalName))
+            .originalName(originalName)
+            .url(url)
+            .uploadFrom(uploadFrom)
+            .typeText(toMediaType(mimeType).toString())
+            .mimeType(mimeType)
+            .ownerAdminId(byAdminId)
+            .ownerUserId(byUserId)
+            .fileSize(temporaryFile.length())
+            .publicMedia(publicMedia)
+            .status(MediaStatus.ADDED.toString())
+            .build();
+        File file = getMediaFilePath(newMedia);
+        moveFile(temporaryFile, file);
+        MediaModel media;
+        try {
+            eventHandlerManager.handleEvent(
+                MediaUploadEvent.builder()
+                    .byAdminId(byAdminId)
+                    .byUserId(byUserId)
+                    .media(newMedia)
+                    .mediaFilePath(file)
+                    .build()
+            );
+            media = mediaService.addMedia(newMedia);
+        } catch (RuntimeException e) {
+            FolderProxy.deleteFile(file);
+            throw e;
+        }
+        eventHandlerManager.handleEvent(
+            MediaUploadedEvent.builder()
+                .byAdminId(byAdminId)
+                .byUserId(byUserId)
+                .media(media)
+                .mediaFilePath(file)
+                .build()
+        );
+        eventHandlerManager.handleEvent(
+            MediaAddedEvent.builder()
+                .byAdminId(byAdminId)
+                .byUserId(byUserId)
+                .media(media)
+                .build()
+        );
+        return media;
     }
 
     // ----- replace ----------------------------------------------------------------------------
@@ -566,6 +661,33 @@ public class MediaControllerService extends EzyLoggable {
             request,
             validMediaCondition
         );
+    }
+
+    /**
+     * As updateMedia with an UpdateMediaRequest, and the URL too; the duration is kept when the
+     * request says updateDuration.
+     */
+    public void updateMedia(
+        long byAdminId,
+        long byUserId,
+        long mediaId,
+        UpdateMediaIncludeUrlRequest request,
+        Predicate<MediaModel> validMediaCondition
+    ) {
+        MediaModel media = getModifiableMedia(
+            byAdminId,
+            byUserId,
+            mediaService.getMediaById(mediaId),
+            validMediaCondition
+        );
+        MediaModel updatedMedia = mediaService.updateMedia(media.getId(), request);
+        if (request.isUpdateDuration()) {
+            mediaService.saveMediaDurationInMinutes(
+                media.getId(),
+                request.getDurationInMinutes()
+            );
+        }
+        fireMediaUpdatedEvent(byAdminId, byUserId, updatedMedia);
     }
 
     protected void updateMedia(
@@ -932,6 +1054,15 @@ public class MediaControllerService extends EzyLoggable {
         // some clients send the whole path
         String answer = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1)
             .trim();
+        return answer.isEmpty() ? PART_FILE : answer;
+    }
+
+    /**
+     * The last segment of the URL's path, or "file".
+     */
+    private static String getOriginalName(String url) {
+        String path = URI.create(url).getPath();
+        String answer = path == null ? "" : path.substring(path.lastIndexOf('/') + 1).trim();
         return answer.isEmpty() ? PART_FILE : answer;
     }
 

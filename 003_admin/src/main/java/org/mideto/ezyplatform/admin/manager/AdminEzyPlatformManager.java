@@ -19,6 +19,10 @@ import lombok.AllArgsConstructor;
 
 import org.mideto.ezyplatform.admin.bash.AdminBash;
 import org.mideto.ezyplatform.exception.FilePermissionException;
+import org.mideto.ezyplatform.exception.InvalidPackageSignatureException;
+import org.mideto.ezyplatform.signature.PackageManifest;
+import org.mideto.ezyplatform.signature.PackageManifests;
+import org.mideto.ezyplatform.signature.PackageType;
 
 import static java.lang.Boolean.TRUE;
 import static org.mideto.ezyplatform.admin.bash.AdminCommand.UPDATE;
@@ -38,6 +42,7 @@ public class AdminEzyPlatformManager extends EzyLoggable {
     private final HttpClient httpClient;
     private final FileReader propertiesFileReader;
     private final AdminMarketUrlManager marketUrlManager;
+    private final AdminMarketPackageVerifierManager packageVerifierManager;
     private final AdminEnvironmentManager environmentManager;
     private final AdminFileSystemManager fileSystemManager;
     private final AdminEzyPlatformBackupWriter ezyPlatformBackupWriter;
@@ -128,6 +133,13 @@ public class AdminEzyPlatformManager extends EzyLoggable {
     private void doDownloadPlatform() throws Exception {
         String latestVersion = getLatestVersion();
         logger.info("start download ezyplatform {}", latestVersion);
+        PackageManifest manifest = packageVerifierManager.getVerifier().fetchManifest(
+            marketUrlManager.getMarketUrl(),
+            "/api/v1/platforms/" + latestVersion + "/signature",
+            PackageType.PLATFORM,
+            PackageType.PLATFORM.getFixedPackageName(),
+            latestVersion
+        );
         String downloadFileUrl = marketUrlManager.getDownloadPlatformUrl(
             latestVersion
         );
@@ -151,8 +163,11 @@ public class AdminEzyPlatformManager extends EzyLoggable {
             fileName
         ).toFile();
         try {
+            PackageManifests.verifyFile(manifest, projectBundleFile);
             logger.info("unzip ezyplatform {}", latestVersion);
             unzipFile(uploadPlatformsFolder, projectBundleFile);
+        } catch (InvalidPackageSignatureException e) {
+            throw e;
         } catch (Exception e) {
             logger.info("unzip ezyplatform {} failed", latestVersion, e);
             deleteFolder(fileSystemManager.getNewEzyPlatformFolder());

@@ -328,6 +328,13 @@ public class AdminModuleManager extends EzyLoggable {
         return EzyLists.newArrayList(getModulesOfProject(projectName), Module::getType);
     }
 
+    public List<ModuleType> getActiveModuleTypesOfProject(String projectName) {
+        return getModulesOfProject(projectName).stream()
+            .filter(Module::isActive)
+            .map(Module::getType)
+            .collect(Collectors.toList());
+    }
+
     /**
      * Includes types present only as new, not yet installed, modules; each type appears once.
      */

@@ -26,6 +26,9 @@ import org.mideto.ezyplatform.entity.TargetType;
 import org.mideto.ezyplatform.io.FileNameProxy;
 import org.mideto.ezyplatform.io.FolderProxy;
 import org.mideto.ezyplatform.io.ZipFileProxy;
+import org.mideto.ezyplatform.signature.PackageManifest;
+import org.mideto.ezyplatform.signature.PackageManifests;
+import org.mideto.ezyplatform.signature.PackageType;
 import org.mideto.ezyplatform.util.Versions;
 
 @EzySingleton
@@ -38,6 +41,7 @@ public class AdminNewModulesWatcher extends EzyLoggable {
     private final AdminEnvironmentManager environmentManager;
     private final AdminFileSystemManager fileSystemManager;
     private final AdminMarketUrlManager marketUrlManager;
+    private final AdminMarketPackageVerifierManager packageVerifierManager;
     private final AdminModuleManager moduleManager;
     private final AdminEzyPlatformFileManager platformFileManager;
     private final AdminEzyPlatformKeyManager platformKeyManager;
@@ -97,10 +101,18 @@ public class AdminNewModulesWatcher extends EzyLoggable {
         String projectVersion = installation.getVersion();
 
         String fileName;
+        PackageManifest manifest = null;
         if (installation.isUploaded()) {
             fileName = installation.getFileName();
         }
         else {
+            manifest = packageVerifierManager.getVerifier().fetchManifest(
+                installation.getMarketUrl(),
+                "/api/v1/released-projects/" + projectName + "/" + projectVersion + "/signature",
+                PackageType.MODULE,
+                projectName,
+                projectVersion
+            );
             String downloadFileUrl = marketUrlManager.getDownloadProjectUrl(
                 installation.getMarketUrl(),
                 environmentManager.getPlatformVersion(),
@@ -137,6 +149,9 @@ public class AdminNewModulesWatcher extends EzyLoggable {
 
         if (!projectBundleFile.exists()) {
             return;
+        }
+        if (manifest != null) {
+            PackageManifests.verifyFile(manifest, projectBundleFile);
         }
 
         String actualVersion = projectVersion;

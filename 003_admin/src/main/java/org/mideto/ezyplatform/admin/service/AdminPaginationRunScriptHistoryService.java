@@ -4,7 +4,6 @@ import com.tvd12.ezyhttp.server.core.annotation.Service;
 
 import org.mideto.ezyplatform.admin.converter.AdminEntityToModelConverter;
 import org.mideto.ezyplatform.admin.entity.RunScriptHistory;
-import org.mideto.ezyplatform.admin.entity.RunScriptHistoryId;
 import org.mideto.ezyplatform.admin.model.RunScriptHistoryModel;
 import org.mideto.ezyplatform.admin.pagination.AdminRunScriptHistoryPaginationParameterConverter;
 import org.mideto.ezyplatform.admin.pagination.ModuleNameDescModuleTypeDescScriptNameDescRunScriptHistoryPaginationParameter;
@@ -22,7 +21,7 @@ public class AdminPaginationRunScriptHistoryService extends CommonPaginationServ
     RunScriptHistoryModel,
     RunScriptHistoryFilter,
     RunScriptHistoryPaginationParameter,
-    RunScriptHistoryId,
+    Long,
     RunScriptHistory
 > {
 

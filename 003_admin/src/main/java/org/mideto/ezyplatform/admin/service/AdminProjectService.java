@@ -31,7 +31,7 @@ public class AdminProjectService {
      * The project name is the key used for deletion.
      */
     public void removeProject(String projectName) {
-        projectRepository.delete(projectName);
+        projectRepository.deleteByProjectName(projectName);
     }
 
     /**
@@ -40,7 +40,7 @@ public class AdminProjectService {
      */
     public AdminProjectModel getProject(String projectName) {
         return entityToModelConverter.toModel(
-            projectRepository.findById(projectName)
+            projectRepository.findByProjectName(projectName)
         );
     }
 }

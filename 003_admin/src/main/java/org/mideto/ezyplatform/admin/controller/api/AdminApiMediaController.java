@@ -467,6 +467,7 @@ public class AdminApiMediaController {
             .createdAtEndInclusive(createdAtEndInclusiveValue);
 
         return mediaControllerService.getAdminMediaList(
+            adminId,
             filterBuilder.build(),
             sortOrder,
             nextPageToken,

@@ -77,6 +77,7 @@ public class AdminMediaModelDecorator {
 
     public PaginationModel<AdminMediaResponse>
         decorateToAdminMediaPaginationResponse(
+            long adminId,
             PaginationModel<MediaModel> pagination
         ) {
         List<MediaModel> models = pagination.getItems();

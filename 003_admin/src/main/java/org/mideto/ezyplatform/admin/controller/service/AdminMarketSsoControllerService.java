@@ -59,7 +59,7 @@ public class AdminMarketSsoControllerService {
         // Encoded once and used both in the query string and as the cookie value, so the two hold
         // the same text.
         String encodedCallbackUri = Uris.urlEncode(callbackUri);
-        String redirectUri = marketUrlManager.getPlatformSsoUrl(marketUrl)
+        String redirectUri = marketUrlManager.getPlatformSsoUrl(actualMarketUrl)
             + "?platformKey=" + ezyPlatformKeyManager.getPlatformKey(actualMarketUrl)
             + "&nonce=" + Uris.urlEncode(nonce)
             + "&originUrl=" + Uris.urlEncode(settingService.getAdminUrl())
