@@ -1,11 +1,16 @@
 package org.mideto.ezyplatform.exception;
 
+import com.tvd12.ezyhttp.core.exception.HttpNotFoundException;
+
+import java.util.Collections;
+
 /**
- * The message is the name of the missing resource, such as "backup" or "accessToken".
+ * A missing resource, such as "backup" or "accessToken": answered with 404 and
+ * {"&lt;resource name&gt;": "notFound"}.
  */
-public class ResourceNotFoundException extends RuntimeException {
+public class ResourceNotFoundException extends HttpNotFoundException {
 
     public ResourceNotFoundException(String resourceName) {
-        super(resourceName);
+        super(Collections.singletonMap(resourceName, "notFound"));
     }
 }

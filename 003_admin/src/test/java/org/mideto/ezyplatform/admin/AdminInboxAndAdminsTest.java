@@ -38,8 +38,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 public class AdminInboxAndAdminsTest extends AdminTestBase {
 
-    private static final String NOT_FOUND = "org.mideto.ezyplatform.exception.ResourceNotFoundException";
-
     private static long insert(String sql, Object... values) throws Exception {
         try (Connection connection = DriverManager.getConnection(
                 System.getenv("TEST_DB_URL"),
@@ -128,8 +126,8 @@ public class AdminInboxAndAdminsTest extends AdminTestBase {
         assertEquals(1, countOf(get("/api/v1/admins/me/letters/count", token)));
         for (long wrongId : new long[] {othersLetter, Long.MAX_VALUE}) {
             HttpResponse<String> refused = call("POST", "/api/v1/admins/me/letters/" + wrongId + "/read", token, null);
-            assertEquals(500, refused.statusCode());
-            assertEquals(NOT_FOUND, json(refused).get("error"));
+            assertEquals(404, refused.statusCode());
+            assertEquals("notFound", json(refused).get("letter"));
         }
         assertEquals(204, call("POST", "/api/v1/admins/me/letters/read", token,
             "{\"letterIds\": [" + second + ", " + othersLetter + "]}").statusCode());
@@ -139,7 +137,7 @@ public class AdminInboxAndAdminsTest extends AdminTestBase {
         HttpResponse<String> page = get("/admins/inbox/" + second, token);
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains("content of second") && page.body().contains(sender.getUsername()), page.body());
-        assertEquals(500, get("/admins/inbox/" + othersLetter, token).statusCode());
+        assertEquals(404, get("/admins/inbox/" + othersLetter, token).statusCode());
 
         assertEquals(204, call("DELETE", "/api/v1/admins/me/letters?ids=" + first + "," + othersLetter, token, null).statusCode());
         assertEquals(1, countOf(get("/api/v1/admins/me/letters", token)));
@@ -163,8 +161,8 @@ public class AdminInboxAndAdminsTest extends AdminTestBase {
         assertEquals(204, call("POST", "/api/v1/admins/me/notifications/" + first + "/read", token, null).statusCode());
         assertEquals(1, countOf(get("/api/v1/admins/me/notifications/count", token)));
         HttpResponse<String> refused = call("POST", "/api/v1/admins/me/notifications/" + othersNotification + "/read", token, null);
-        assertEquals(500, refused.statusCode());
-        assertEquals(NOT_FOUND, json(refused).get("error"));
+        assertEquals(404, refused.statusCode());
+        assertEquals("notFound", json(refused).get("notification"));
         assertEquals(204, call("POST", "/api/v1/admins/me/notifications/read", token, null).statusCode());
         assertEquals(0, countOf(get("/api/v1/admins/me/notifications/count", token)));
         assertEquals(1, countOf(get("/api/v1/admins/me/notifications/count", accessTokenOf(other))));

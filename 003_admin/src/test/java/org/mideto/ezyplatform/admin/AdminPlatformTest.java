@@ -156,8 +156,8 @@ public class AdminPlatformTest extends AdminTestBase {
 
         assertEquals("{\"versionName\":\"invalid\"}",
             expect(400, "DELETE", "/api/v1/platform/backups/.hidden").body());
-        assertTrue(expect(500, "POST", "/api/v1/platform/backups/2000-01-01T00-00-00/recover")
-            .body().contains("ResourceNotFoundException"));
+        assertEquals("{\"backup\":\"notFound\"}",
+            expect(404, "POST", "/api/v1/platform/backups/2000-01-01T00-00-00/recover").body());
     }
 
     private static HttpResponse<String> expect(int status, String method, String path) throws Exception {
