@@ -42,6 +42,7 @@ public abstract class AdminTestBase {
     private static final HttpClient HTTP_CLIENT = HttpClient.newHttpClient();
 
     protected static EzyHttpApplicationBootstrap bootstrap;
+    private static boolean localMarketUrlSet;
 
     @BeforeAll
     public static void startAdmin() throws Exception {
@@ -49,6 +50,11 @@ public abstract class AdminTestBase {
         String username = System.getenv("TEST_DB_USERNAME");
         String password = System.getenv("TEST_DB_PASSWORD");
         System.setProperty("server.port", "0");
+        // no market unless a test starts the stand-in: a closed port on this machine
+        localMarketUrlSet = System.getProperty("market.url") == null;
+        if (localMarketUrlSet) {
+            System.setProperty("market.url", "http://127.0.0.1:1");
+        }
         System.setProperty("datasource.driver_class_name", "org.mariadb.jdbc.Driver");
         System.setProperty("datasource.jdbc_url", url);
         System.setProperty("datasource.username", username);
@@ -81,6 +87,9 @@ public abstract class AdminTestBase {
         if (bootstrap != null) {
             bootstrap.stop();
             bootstrap = null;
+        }
+        if (localMarketUrlSet) {
+            System.clearProperty("market.url");
         }
     }
 
