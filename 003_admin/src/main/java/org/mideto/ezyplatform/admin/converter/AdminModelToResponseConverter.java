@@ -169,7 +169,7 @@ public class AdminModelToResponseConverter
             .displayName(model.getDisplayName())
             .status(model.getStatus())
             .createdAt(model.getCreatedAt())
-            .updatedAt(model.getCreatedAt())
+            .updatedAt(model.getUpdatedAt())
             .build();
     }
 

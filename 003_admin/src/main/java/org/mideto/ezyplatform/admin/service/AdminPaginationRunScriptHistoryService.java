@@ -13,8 +13,7 @@ import org.mideto.ezyplatform.admin.repo.AdminPaginationRunScriptHistoryReposito
 import org.mideto.ezyplatform.service.CommonPaginationService;
 
 /**
- * Pages run-script history records for the admin side. The records are keyed by
- * RunScriptHistoryId.
+ * Pages run-script history records for the admin side. The records are keyed by their Long id.
  */
 @Service
 public class AdminPaginationRunScriptHistoryService extends CommonPaginationService<
