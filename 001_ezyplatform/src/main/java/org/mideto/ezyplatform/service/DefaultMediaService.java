@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.mideto.ezyplatform.converter.DefaultEntityToModelConverter;
@@ -129,29 +130,7 @@ public class DefaultMediaService {
      * an unknown media.
      */
     public MediaModel updateMedia(long mediaId, UpdateMediaRequest request) {
-        Media entity = mediaRepository.findById(mediaId);
-        if (entity == null) {
-            return null;
-        }
-        if (request.getOriginalName() != null) {
-            entity.setOriginalName(request.getOriginalName().trim());
-        }
-        entity.setGroupName(trimOrNull(request.getGroupName()));
-        entity.setAlternativeText(trimOrNull(request.getAlternativeText()));
-        entity.setTitle(trimOrNull(request.getTitle()));
-        entity.setCaption(trimOrNull(request.getCaption()));
-        entity.setDescription(trimOrNull(request.getDescription()));
-        if (request.getFileSize() > 0) {
-            entity.setFileSize(request.getFileSize());
-        }
-        entity.setPublicMedia(!request.isNotPublic());
-        entity.setAccessToOwnerOnly(request.isAccessToOwnerOnly());
-        if (request.isUpdatePaymentRequired()) {
-            entity.setPaymentRequired(request.isPaymentRequired());
-        }
-        modelToEntityConverter.markUpdated(entity);
-        mediaRepository.save(entity);
-        return entityToModelConverter.toModel(entity);
+        return updateMedia(mediaId, request, entity -> {});
     }
 
     /**
@@ -159,6 +138,26 @@ public class DefaultMediaService {
      * the media's file is kept in the folder of its type.
      */
     public MediaModel updateMedia(long mediaId, UpdateMediaIncludeUrlRequest request) {
+        UpdateMediaRequest fields = new UpdateMediaRequest();
+        fields.setOriginalName(request.getOriginalName());
+        fields.setGroupName(request.getGroupName());
+        fields.setAlternativeText(request.getAlternativeText());
+        fields.setTitle(request.getTitle());
+        fields.setCaption(request.getCaption());
+        fields.setDescription(request.getDescription());
+        fields.setFileSize(request.getFileSize());
+        fields.setNotPublic(request.isNotPublic());
+        fields.setAccessToOwnerOnly(request.isAccessToOwnerOnly());
+        fields.setUpdatePaymentRequired(request.isUpdatePaymentRequired());
+        fields.setPaymentRequired(request.isPaymentRequired());
+        return updateMedia(mediaId, fields, entity -> entity.setUrl(trimOrNull(request.getUrl())));
+    }
+
+    private MediaModel updateMedia(
+        long mediaId,
+        UpdateMediaRequest request,
+        Consumer<Media> moreUpdates
+    ) {
         Media entity = mediaRepository.findById(mediaId);
         if (entity == null) {
             return null;
@@ -166,7 +165,6 @@ public class DefaultMediaService {
         if (request.getOriginalName() != null) {
             entity.setOriginalName(request.getOriginalName().trim());
         }
-        entity.setUrl(trimOrNull(request.getUrl()));
         entity.setGroupName(trimOrNull(request.getGroupName()));
         entity.setAlternativeText(trimOrNull(request.getAlternativeText()));
         entity.setTitle(trimOrNull(request.getTitle()));
@@ -180,6 +178,7 @@ public class DefaultMediaService {
         if (request.isUpdatePaymentRequired()) {
             entity.setPaymentRequired(request.isPaymentRequired());
         }
+        moreUpdates.accept(entity);
         modelToEntityConverter.markUpdated(entity);
         mediaRepository.save(entity);
         return entityToModelConverter.toModel(entity);
