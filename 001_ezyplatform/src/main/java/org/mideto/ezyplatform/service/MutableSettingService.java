@@ -254,8 +254,11 @@ public class MutableSettingService extends EzyLoggable implements SettingService
         saveValue(settingName, DataType.BOOLEAN.toString(), String.valueOf(value));
     }
 
-    public void setIntValue(String settingName, int value) {
-        saveValue(settingName, DataType.INTEGER.toString(), String.valueOf(value));
+    /**
+     * A null value is stored as none; it reads back as the default.
+     */
+    public void setIntValue(String settingName, Integer value) {
+        saveValue(settingName, DataType.INTEGER.toString(), value != null ? value.toString() : null);
     }
 
     public void setLongValue(String settingName, long value) {

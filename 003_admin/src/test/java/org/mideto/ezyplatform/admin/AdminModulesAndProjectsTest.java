@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +183,8 @@ public class AdminModulesAndProjectsTest extends AdminTestBase {
         assertEquals(500, tampered.statusCode(), tampered.body());
         assertTrue(tampered.body().contains("InvalidPackageSignatureException"), tampered.body());
         assertFalse(Files.exists(Paths.get("web/plugins/alpha")));
+        String[] leftInUpload = Paths.get("upload/modules").toFile().list();
+        assertTrue(leftInUpload == null || leftInUpload.length == 0, Arrays.toString(leftInUpload));
 
         assertEquals("{\"project\":\"notFound\"}", expect(
             404, "POST", "/api/v1/projects/nothing/activate", token, "{\"moduleTypes\":[\"web-plugin\"]}"

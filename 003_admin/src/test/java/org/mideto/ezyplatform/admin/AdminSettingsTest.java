@@ -143,6 +143,9 @@ public class AdminSettingsTest extends AdminTestBase {
             expect(204, "PUT", "/api/v1/settings/" + it[0], it[1]);
             assertTrue(settingService.getTextValue(it[2]).contains(it[3]), it[0]);
         }
+        // a partial admin-login save leaves the limit unset
+        expect(204, "PUT", "/api/v1/settings/admin-login", "{\"loginFailureBlockDuration\":60}");
+        assertEquals(0, settingService.getIntValue("admin_max_login_failures"));
         assertEquals("{\"tokenExpiredTimeInDay\":\"invalid\"}", expect(400, "PUT",
             "/api/v1/settings/user-access-token-expiration-time", "{\"tokenExpiredTimeInDay\":-1}").body());
 

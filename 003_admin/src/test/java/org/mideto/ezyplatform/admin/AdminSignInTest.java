@@ -1,13 +1,17 @@
 package org.mideto.ezyplatform.admin;
 
+import com.tvd12.ezyfox.util.Next;
+
 import java.net.http.HttpResponse;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.mideto.ezyplatform.admin.repo.AdminAdminMetaRepository;
 import org.mideto.ezyplatform.admin.service.AdminAdminService;
 import org.mideto.ezyplatform.admin.service.AdminSettingService;
+import org.mideto.ezyplatform.entity.AdminMeta;
 import org.mideto.ezyplatform.model.AdminModel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,6 +47,36 @@ public class AdminSignInTest extends AdminTestBase {
             json(get("/api/v1/admins/me/permissions/version", accessToken)).get("version")
         );
         assertEquals(400, call("POST", "/api/v1/login", null, "").statusCode());
+    }
+
+    @Test
+    public void tooManyWrongPasswordsBlockTheAdmin() throws Exception {
+        AdminSettingService settingService = bean(AdminSettingService.class);
+        settingService.setIntValue("admin_max_login_failures", 2);
+        settingService.setIntValue("admin_login_failure_block_durations", 5);
+        try {
+            AdminModel admin = newAdmin();
+            String wrong = "{\"username\": \"" + admin.getUsername() + "\", \"password\": \"wrong\"}";
+            String right = "{\"username\": \"" + admin.getUsername() + "\", \"password\": \"" + PASSWORD + "\"}";
+            assertEquals(1, json(call("POST", "/api/v1/login", null, wrong)).get("loginFailures"));
+            Map<String, Object> second = json(call("POST", "/api/v1/login", null, wrong));
+            assertEquals(Map.of("password", "incorrect", "loginFailures", 2, "loginBlockDuration", 5,
+                "maxLoginFailures", 2), second);
+            HttpResponse<String> blocked = call("POST", "/api/v1/login", null, right);
+            assertEquals(401, blocked.statusCode());
+            assertEquals(Map.of("loginBlockDuration", 5), json(blocked));
+
+            // the block time has passed since the last failure
+            AdminAdminMetaRepository metaRepository = bean(AdminAdminMetaRepository.class);
+            AdminMeta failures = metaRepository.findByAdminIdAndMetaKeyOrderByIdAsc(
+                admin.getId(), "login_failures", Next.limit(1)).get(0);
+            failures.setUpdatedAt(failures.getUpdatedAt().minusMinutes(5));
+            metaRepository.save(failures);
+            assertEquals(200, call("POST", "/api/v1/login", null, right).statusCode());
+            assertEquals(1, json(call("POST", "/api/v1/login", null, wrong)).get("loginFailures"));
+        } finally {
+            settingService.setIntValue("admin_max_login_failures", null);
+        }
     }
 
     @Test

@@ -299,6 +299,9 @@ public class AdminUsersTest extends AdminTestBase {
         assertEquals("notFound", json(call("DELETE", "/api/v1/user/roles/" + roleId + "/1", token, null)).get("userRole"));
         assertEquals("required", json(call("POST", "/api/v1/user/roles/" + roleId + "/features/save", token, "{}"))
             .get("methodsUriMapByFeature"));
+        assertEquals("invalid", json(call("POST", "/api/v1/user/roles/" + roleId + "/features/save", token,
+            "{\"methodsUriMapByFeature\": {\"f\": {\"/x\": [\"FOO\"]}}}")).get("methodsUriMapByFeature"));
+        assertEquals(200, get("/api/v1/user/roles/" + roleId + "/features", token).statusCode());
 
         HttpResponse<String> samePassword = call("PUT", "/api/v1/users/" + prefix + "a/update-password", token,
             "{\"newPassword\": \"************\"}");

@@ -150,9 +150,6 @@ public class AdminNewModulesWatcher extends EzyLoggable {
         if (!projectBundleFile.exists()) {
             return;
         }
-        if (manifest != null) {
-            PackageManifests.verifyFile(manifest, projectBundleFile);
-        }
 
         String actualVersion = projectVersion;
         if ("latest".equals(actualVersion)) {
@@ -160,6 +157,9 @@ public class AdminNewModulesWatcher extends EzyLoggable {
         }
 
         try {
+            if (manifest != null) {
+                PackageManifests.verifyFile(manifest, projectBundleFile);
+            }
             unzipAndMoveModules(
                 projectName,
                 actualVersion,

@@ -14,8 +14,10 @@ import org.mideto.ezyplatform.admin.event.AdminEventHandlerManager;
 import org.mideto.ezyplatform.admin.exception.AdminAuthenticationException;
 import org.mideto.ezyplatform.admin.manager.AdminPasswordManager;
 import org.mideto.ezyplatform.admin.request.RquiredPasswordRequest;
+import org.mideto.ezyplatform.admin.service.AdminAdminLoginService;
 import org.mideto.ezyplatform.admin.service.AdminAdminService;
 import org.mideto.ezyplatform.model.AdminModel;
+import org.mideto.ezyplatform.model.LoginFailuresModel;
 
 @EzySingleton
 @AllArgsConstructor
@@ -24,10 +26,12 @@ public class AdminAuthenticationValidator {
     private final AdminEventHandlerManager eventHandlerManager;
     private final AdminPasswordManager passwordManager;
     private final AdminAdminService adminService;
+    private final AdminAdminLoginService adminLoginService;
 
     /**
-     * Returns the admin only when the username names an admin, no validate_admin_login
-     * handler recorded an error and the password matches; otherwise throws with the errors.
+     * Returns the admin only when the username names an admin that is not blocked after too many
+     * failed logins, no validate_admin_login handler recorded an error and the password matches;
+     * otherwise throws with the errors. A wrong password counts a failure, a right one clears them.
      */
     public AdminModel validate(String username, String password) {
         Map<String, Object> errors = new HashMap<>();
@@ -35,6 +39,11 @@ public class AdminAuthenticationValidator {
         if (admin == null) {
             errors.put("username", "invalid");
         } else {
+            // A blocked admin is refused without a password check and adds no failures.
+            int blockDuration = adminLoginService.getBlockingLoginDurationInMinutes(admin.getId());
+            if (blockDuration > 0) {
+                errors.put("loginBlockDuration", blockDuration);
+            }
             // Handlers receive the live errors map, so any entry they add rejects the login.
             eventHandlerManager.handleEvent(
                 "validate_admin_login",
@@ -45,8 +54,17 @@ public class AdminAuthenticationValidator {
                     .put("errors", errors)
                     .toMap()
             );
-            if (errors.isEmpty() && !passwordManager.isMatchingPassword(password, admin.getPassword())) {
-                errors.put("password", "incorrect");
+            if (errors.isEmpty()) {
+                if (passwordManager.isMatchingPassword(password, admin.getPassword())) {
+                    adminLoginService.cleanLoginFailures(admin.getId());
+                } else {
+                    errors.put("password", "incorrect");
+                    LoginFailuresModel loginFailures =
+                        adminLoginService.increaseLoginFailures(admin.getId());
+                    errors.put("loginFailures", loginFailures.getLoginFailures());
+                    errors.put("loginBlockDuration", loginFailures.getBlockDuration());
+                    errors.put("maxLoginFailures", loginFailures.getMaxLoginFailures());
+                }
             }
         }
         if (!errors.isEmpty()) {

@@ -2,9 +2,11 @@ package org.mideto.ezyplatform.admin.validator;
 
 import com.tvd12.ezyfox.bean.annotation.EzySingleton;
 import com.tvd12.ezyfox.io.EzyStrings;
+import com.tvd12.ezyhttp.core.constant.HttpMethod;
 import com.tvd12.ezyhttp.core.exception.HttpBadRequestException;
 import com.tvd12.ezyhttp.core.exception.HttpNotFoundException;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -235,6 +237,16 @@ public class AdminUsersValidator {
         validateUserRoleId(roleId);
         if (request.getMethodsUriMapByFeature() == null) {
             throw new HttpBadRequestException(singletonMap("methodsUriMapByFeature", "required"));
+        }
+        // Every method must be an HttpMethod name, as the stored features are read back as one.
+        boolean validMethods = request.getMethodsUriMapByFeature().values().stream()
+            .flatMap(methodsByUri -> methodsByUri.values().stream())
+            .flatMap(List::stream)
+            .allMatch(method -> Arrays.stream(HttpMethod.values())
+                .anyMatch(it -> it.name().equals(method))
+            );
+        if (!validMethods) {
+            throw new HttpBadRequestException(singletonMap("methodsUriMapByFeature", "invalid"));
         }
     }
 

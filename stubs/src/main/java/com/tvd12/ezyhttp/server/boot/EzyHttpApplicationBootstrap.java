@@ -43,10 +43,10 @@ import org.slf4j.LoggerFactory;
  * Boots a program: reads its properties, loads its beans, registers its routes and serves them
  * with Jetty on the port of the property "server.port" (default 8080; 0 picks a free one).
  *
- * <p>Properties: for each file named by @PropertiesSources, in order, the file of that name on the
- * class path, then over it the same-named file in the working directory's settings/ folder, then
- * in its PROGRAM/settings/ folder (PROGRAM = the boot class's simple name without "Startup", in
- * lower case: admin, web). Java system properties (-Dkey=value) override them all.
+ * <p>Properties: the files named by @PropertiesSources, in order, from the class path; over them
+ * the same-named files, in the same order, of the working directory's settings/ folder; over those
+ * the ones of its PROGRAM/settings/ folder (PROGRAM = the boot class's simple name without
+ * "Startup", in lower case: admin, web). Java system properties (-Dkey=value) override them all.
  *
  * <p>Order: packages of @ComponentsScan (else the boot class's package) and of the
  * EzyPackagesToScanProvider implementations found there are scanned; beans are loaded (see
@@ -144,22 +144,28 @@ public final class EzyHttpApplicationBootstrap {
     static Properties readProperties(Class<?> bootClass, ClassLoader classLoader) {
         String program = bootClass.getSimpleName().replaceFirst("Startup$", "").toLowerCase(Locale.ROOT);
         PropertiesSources sources = bootClass.getAnnotation(PropertiesSources.class);
+        String[] names = sources != null ? sources.value() : new String[0];
         Properties properties = new Properties();
-        for (String name : sources != null ? sources.value() : new String[0]) {
+        for (String name : names) {
             String resource = name.startsWith("/") ? name.substring(1) : name;
             try (InputStream stream = classLoader.getResourceAsStream(resource)) {
                 if (stream != null) {
                     load(properties, stream);
                 }
-                for (Path file : Arrays.asList(Paths.get("settings", name), Paths.get(program, "settings", name))) {
-                    if (Files.isRegularFile(file)) {
-                        try (InputStream fileStream = Files.newInputStream(file)) {
-                            load(properties, fileStream);
-                        }
-                    }
-                }
             } catch (IOException e) {
                 throw new UncheckedIOException("can not read properties: " + name, e);
+            }
+        }
+        for (Path folder : Arrays.asList(Paths.get("settings"), Paths.get(program, "settings"))) {
+            for (String name : names) {
+                Path file = folder.resolve(name.startsWith("/") ? name.substring(1) : name);
+                if (Files.isRegularFile(file)) {
+                    try (InputStream fileStream = Files.newInputStream(file)) {
+                        load(properties, fileStream);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException("can not read properties: " + file, e);
+                    }
+                }
             }
         }
         for (String key : System.getProperties().stringPropertyNames()) {
