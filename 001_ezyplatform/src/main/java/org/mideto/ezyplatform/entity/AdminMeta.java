@@ -28,7 +28,7 @@ import lombok.ToString;
 @NoArgsConstructor
 @Entity
 @Table(name = "ezy_admin_metas")
-public class AdminMeta {
+public class AdminMeta implements NumberMeta {
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)

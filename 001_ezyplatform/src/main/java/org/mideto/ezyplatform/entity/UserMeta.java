@@ -28,7 +28,7 @@ import lombok.ToString;
 @NoArgsConstructor
 @Entity
 @Table(name = "ezy_user_metas")
-public class UserMeta {
+public class UserMeta implements NumberMeta {
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
