@@ -144,11 +144,12 @@ public final class EzyHttpApplicationBootstrap {
     static Properties readProperties(Class<?> bootClass, ClassLoader classLoader) {
         String program = bootClass.getSimpleName().replaceFirst("Startup$", "").toLowerCase(Locale.ROOT);
         PropertiesSources sources = bootClass.getAnnotation(PropertiesSources.class);
-        String[] names = sources != null ? sources.value() : new String[0];
+        String[] names = Arrays.stream(sources != null ? sources.value() : new String[0])
+            .map(name -> name.startsWith("/") ? name.substring(1) : name)
+            .toArray(String[]::new);
         Properties properties = new Properties();
         for (String name : names) {
-            String resource = name.startsWith("/") ? name.substring(1) : name;
-            try (InputStream stream = classLoader.getResourceAsStream(resource)) {
+            try (InputStream stream = classLoader.getResourceAsStream(name)) {
                 if (stream != null) {
                     load(properties, stream);
                 }
@@ -158,7 +159,7 @@ public final class EzyHttpApplicationBootstrap {
         }
         for (Path folder : Arrays.asList(Paths.get("settings"), Paths.get(program, "settings"))) {
             for (String name : names) {
-                Path file = folder.resolve(name.startsWith("/") ? name.substring(1) : name);
+                Path file = folder.resolve(name);
                 if (Files.isRegularFile(file)) {
                     try (InputStream fileStream = Files.newInputStream(file)) {
                         load(properties, fileStream);
