@@ -1,11 +1,16 @@
 package org.mideto.ezyplatform.admin;
 
 import com.tvd12.ezyfox.util.Next;
+import com.tvd12.ezyhttp.server.core.view.ViewContext;
 
+import java.io.Reader;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.mideto.ezyplatform.admin.repo.AdminAdminMetaRepository;
@@ -15,6 +20,7 @@ import org.mideto.ezyplatform.entity.AdminMeta;
 import org.mideto.ezyplatform.model.AdminModel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,6 +87,13 @@ public class AdminSignInTest extends AdminTestBase {
 
     @Test
     public void loginPageSignsInAndOut() throws Exception {
+        // the shipped messages, as a home holds them
+        Properties messages = new Properties();
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("basedir", "."),
+            "../004_cli/src/main/home/admin/resources/messages/messages.properties"))) {
+            messages.load(reader);
+        }
+        bean(ViewContext.class).getMessageResolver().putI18nMessages(Map.of("", messages));
         AdminModel admin = newAdmin();
         Browser browser = new Browser();
         assertEquals(302, browser.get("/").statusCode());
@@ -94,7 +107,9 @@ public class AdminSignInTest extends AdminTestBase {
         HttpResponse<String> wrong = browser.post("/login", form);
         assertEquals(302, wrong.statusCode());
         assertTrue(wrong.headers().firstValue("Location").orElse("").endsWith("/login"));
-        assertTrue(browser.get("/login").body().contains("incorrect"));
+        String wrongPage = browser.get("/login").body();
+        assertTrue(wrongPage.contains("Incorrect password") && wrongPage.contains("1 failed sign-in in a row"), wrongPage);
+        assertFalse(wrongPage.contains("errors.") || wrongPage.contains("blocked"), wrongPage);
 
         form.put("password", PASSWORD);
         HttpResponse<String> signedIn = browser.post("/login", form);
@@ -105,6 +120,25 @@ public class AdminSignInTest extends AdminTestBase {
 
         assertEquals(302, browser.post("/logout", new HashMap<>()).statusCode());
         assertEquals(302, browser.get("/").statusCode());
+
+        AdminSettingService settingService = bean(AdminSettingService.class);
+        settingService.setIntValue("admin_max_login_failures", 1);
+        settingService.setIntValue("admin_login_failure_block_durations", 5);
+        try {
+            form.put("username", newAdmin().getUsername());
+            form.put("password", "wrong");
+            browser.post("/login", form);
+            String blocking = browser.get("/login").body();
+            assertTrue(blocking.contains("The account is blocked for 5 minutes")
+                && blocking.contains("blocked after 1 failed sign-in in a row"), blocking);
+            form.put("password", PASSWORD);
+            browser.post("/login", form);
+            String blocked = browser.get("/login").body();
+            assertTrue(blocked.contains("The account is blocked for 5 minutes"), blocked);
+            assertFalse(blocked.contains("Incorrect") || blocked.contains("errors."), blocked);
+        } finally {
+            settingService.setIntValue("admin_max_login_failures", null);
+        }
     }
 
     @Test
