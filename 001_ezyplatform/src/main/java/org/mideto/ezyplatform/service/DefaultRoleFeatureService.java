@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import lombok.AllArgsConstructor;
@@ -33,6 +34,7 @@ public class DefaultRoleFeatureService {
     protected final RoleFeatureRepository roleFeatureRepository;
     protected final AtomicReference<RoleFeaturesCache> roleFeaturesCache =
         new AtomicReference<>();
+    private final AtomicLong roleFeaturesCacheGeneration = new AtomicLong();
 
     public DefaultRoleFeatureService(
         TargetType targetType,
@@ -44,7 +46,12 @@ public class DefaultRoleFeatureService {
         this.roleFeatureRepository = roleFeatureRepository;
         this.settingService.watchLastUpdatedTime(
             settingNameTargetRoleFeatures(targetType.toString()),
-            () -> roleFeaturesCache.set(null)
+            () -> {
+                synchronized (roleFeaturesCache) {
+                    roleFeaturesCacheGeneration.incrementAndGet();
+                    roleFeaturesCache.set(null);
+                }
+            }
         );
     }
 
@@ -54,8 +61,13 @@ public class DefaultRoleFeatureService {
     public RoleFeaturesCache getRoleFeaturesCache() {
         RoleFeaturesCache cache = roleFeaturesCache.get();
         if (cache == null) {
+            long generation = roleFeaturesCacheGeneration.get();
             cache = loadRoleFeaturesCache();
-            roleFeaturesCache.set(cache);
+            synchronized (roleFeaturesCache) {
+                if (roleFeaturesCacheGeneration.get() == generation) {
+                    roleFeaturesCache.set(cache);
+                }
+            }
         }
         return cache;
     }
