@@ -10,7 +10,7 @@ public final class OS {
      */
     public static OSType currentType() {
         String name = System.getProperty("os.name", "").toLowerCase();
-        if (name.contains("win")) {
+        if (name.contains("win") && !name.contains("darwin")) {
             return OSType.WINDOWS;
         }
         if (name.contains("mac") || name.contains("darwin")) {

@@ -271,9 +271,8 @@ public class UpdateCommandHandler
     }
 
     private boolean isWindows() {
-        return System.getProperty("os.name", "")
-            .toLowerCase(Locale.ENGLISH)
-            .contains("win");
+        String name = System.getProperty("os.name", "").toLowerCase(Locale.ENGLISH);
+        return name.contains("win") && !name.contains("darwin");
     }
 
     private int compareVersions(String left, String right) {
