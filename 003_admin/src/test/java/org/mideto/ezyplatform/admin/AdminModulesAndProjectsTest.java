@@ -76,6 +76,10 @@ public class AdminModulesAndProjectsTest extends AdminTestBase {
             marketFolder.resolve("modules/beta/1.0.0/beta/socket/plugins/beta/module.properties"),
             "package=org.example.beta\nversion=1.0.0\n"
         );
+        write(
+            marketFolder.resolve("modules/epsilon/1.0.0/epsilon/other/epsilon/module.properties"),
+            "package=org.example.epsilon\n"
+        );
         marketServer = new MarketServer(0, marketFolder);
         marketServer.start();
         marketUrl = "http://127.0.0.1:" + marketServer.getPort();
@@ -185,6 +189,9 @@ public class AdminModulesAndProjectsTest extends AdminTestBase {
         assertFalse(Files.exists(Paths.get("web/plugins/alpha")));
         String[] leftInUpload = Paths.get("upload/modules").toFile().list();
         assertTrue(leftInUpload == null || leftInUpload.length == 0, Arrays.toString(leftInUpload));
+        assertEquals("The bundle contains unknown folder: other", json(expect(
+            400, "POST", "/api/v1/projects/epsilon/1.0.0/install?marketUrl=" + marketUrl, token, null
+        )).get("installation"));
 
         assertEquals("{\"project\":\"notFound\"}", expect(
             404, "POST", "/api/v1/projects/nothing/activate", token, "{\"moduleTypes\":[\"web-plugin\"]}"

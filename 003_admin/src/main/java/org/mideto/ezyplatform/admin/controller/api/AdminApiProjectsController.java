@@ -264,8 +264,8 @@ public class AdminApiProjectsController extends EzyLoggable {
                 .marketAccessToken(marketAccessToken)
                 .build();
         projectInstallationQueue.add(installation);
-        // An install failure here is only logged, and the response is still 204. A caller can't
-        // tell success from failure through this endpoint.
+        // An install failure here is logged and becomes a 400 with the message under
+        // "installation".
         try {
             installation.await();
         }
@@ -275,6 +275,12 @@ public class AdminApiProjectsController extends EzyLoggable {
                 projectName,
                 version,
                 e
+            );
+            throw new HttpBadRequestException(
+                singletonMap(
+                    "installation",
+                    e.getMessage()
+                )
             );
         }
         return ResponseEntity.noContent();
