@@ -21,6 +21,7 @@ import com.tvd12.ezyhttp.server.core.annotation.RequestBody;
 import com.tvd12.ezyhttp.server.core.annotation.RequestParam;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -663,11 +664,13 @@ public class AdminApiSettingsController {
             FolderProxy.createNewFile(sslKeystoreFilePath.toFile());
             // REPLACE_EXISTING is needed because the file exists by this point; Files.copy without
             // it throws FileAlreadyExistsException.
-            Files.copy(
-                part.getInputStream(),
-                sslKeystoreFilePath,
-                StandardCopyOption.REPLACE_EXISTING
-            );
+            try (InputStream inputStream = part.getInputStream()) {
+                Files.copy(
+                    inputStream,
+                    sslKeystoreFilePath,
+                    StandardCopyOption.REPLACE_EXISTING
+                );
+            }
         }
         return ResponseEntity.noContent();
     }
