@@ -70,7 +70,7 @@ public class AdminModulesAndProjectsTest extends AdminTestBase {
         write(alpha.resolve("module.properties"), "package=org.example.alpha\nproject_name=Alpha\nversion=1.0.0\n");
         write(
             alpha.resolve("resources/scripts/alpha-1.sql"),
-            "CREATE TABLE IF NOT EXISTS alpha_items (id BIGINT);\n"
+            "CREATE TABLE IF NOT EXISTS alpha_items (id BIGINT);\nSELECT 'it\\'s -- kept';\n"
         );
         write(
             marketFolder.resolve("modules/beta/1.0.0/beta/socket/plugins/beta/module.properties"),
@@ -128,7 +128,8 @@ public class AdminModulesAndProjectsTest extends AdminTestBase {
         assertTrue(Files.readString(Paths.get(".runtime/web/plugins.txt")).contains("alpha"));
         Map<String, Object> details = json(expect(200, "GET", "/api/v1/modules/web-plugin/alpha", token, null));
         assertEquals(Boolean.TRUE, details.get("containsSqlScripts"));
-        assertTrue(get("/api/v1/projects/alpha/sql", token).body().contains("alpha_items"));
+        String sql = get("/api/v1/projects/alpha/sql", token).body();
+        assertTrue(sql.contains("alpha_items") && sql.contains("'it\\'s -- kept'"), sql);
         assertEquals("[\"web-plugin\"]", get("/api/v1/projects/alpha/module-types?active=true", token).body());
         for (String page : new String[] {
             "/plugins", "/web-plugins", "/socket-plugins", "/admin-plugins", "/web-plugins/alpha",

@@ -17,7 +17,9 @@ public class SqlCommentStrippingInputStream extends FilterInputStream {
     private enum State {
         NORMAL,
         SINGLE_QUOTE,
+        SINGLE_QUOTE_ESCAPE,
         DOUBLE_QUOTE,
+        DOUBLE_QUOTE_ESCAPE,
         BACKTICK,
         LINE_COMMENT,
         BLOCK_COMMENT
@@ -64,14 +66,24 @@ public class SqlCommentStrippingInputStream extends FilterInputStream {
                 // A doubled quote such as 'it''s' closes and reopens SINGLE_QUOTE, so the output
                 // is unchanged.
                 case SINGLE_QUOTE:
-                    if (b == '\'') {
+                    if (b == '\\') {
+                        state = State.SINGLE_QUOTE_ESCAPE;
+                    } else if (b == '\'') {
                         state = State.NORMAL;
                     }
                     return b;
+                case SINGLE_QUOTE_ESCAPE:
+                    state = State.SINGLE_QUOTE;
+                    return b;
                 case DOUBLE_QUOTE:
-                    if (b == '"') {
+                    if (b == '\\') {
+                        state = State.DOUBLE_QUOTE_ESCAPE;
+                    } else if (b == '"') {
                         state = State.NORMAL;
                     }
+                    return b;
+                case DOUBLE_QUOTE_ESCAPE:
+                    state = State.DOUBLE_QUOTE;
                     return b;
                 case BACKTICK:
                     if (b == '`') {
