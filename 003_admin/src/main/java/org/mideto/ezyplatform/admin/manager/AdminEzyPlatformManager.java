@@ -171,6 +171,7 @@ public class AdminEzyPlatformManager extends EzyLoggable {
         } catch (Exception e) {
             logger.info("unzip ezyplatform {} failed", latestVersion, e);
             deleteFolder(fileSystemManager.getNewEzyPlatformFolder());
+            throw e;
         } finally {
             logger.info("delete ezyplatform update bundle");
             deleteFile(projectBundleFile);
