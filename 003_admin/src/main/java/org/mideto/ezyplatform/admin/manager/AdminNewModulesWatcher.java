@@ -64,9 +64,9 @@ public class AdminNewModulesWatcher extends EzyLoggable {
     private void startWatcherThread(File uploadModulesFolder) {
         Thread newThread = new Thread(() -> {
             active.set(true);
-            ProjectInstallation installation = null;
             while (active.get()) {
                 Exception exception = null;
+                ProjectInstallation installation = null;
                 try {
                     installation = projectInstallationQueue.take();
                     watchNewProjectInstallation(
@@ -148,7 +148,9 @@ public class AdminNewModulesWatcher extends EzyLoggable {
         ).toFile();
 
         if (!projectBundleFile.exists()) {
-            return;
+            throw new ProjectInstallationException(
+                "The bundle file: " + fileName + " does not exist"
+            );
         }
 
         String actualVersion = projectVersion;
