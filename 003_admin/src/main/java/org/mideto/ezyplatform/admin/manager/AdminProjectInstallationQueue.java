@@ -27,10 +27,9 @@ public class AdminProjectInstallationQueue {
     }
 
     public void add(ProjectInstallation installation) {
-        if (this.projectNames.contains(installation.getProjectName())) {
+        if (!this.projectNames.add(installation.getProjectName())) {
             return;
         }
-        this.projectNames.add(installation.getProjectName());
         this.queue.add(installation);
     }
 
