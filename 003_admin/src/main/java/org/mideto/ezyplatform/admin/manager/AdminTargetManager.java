@@ -42,7 +42,9 @@ public class AdminTargetManager extends EzyLoggable {
                 }
             }
         }
-        return targets.get(type);
+        synchronized (targets) {
+            return targets.get(type);
+        }
     }
 
     public boolean isEnableTargetByName(String name) {
