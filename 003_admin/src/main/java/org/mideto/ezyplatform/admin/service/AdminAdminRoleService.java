@@ -109,16 +109,15 @@ public class AdminAdminRoleService
     }
 
     /**
-     * An empty roleIds skips the lookup, so nothing is removed or added. Example: current {1,2}
-     * and input {2,3} deletes role 1 and adds role 3.
+     * An empty roleIds removes every current role except a guarded super admin role. Example:
+     * current {1,2} and input {2,3} deletes role 1 and adds role 3.
      */
     public void replaceAdminRoles(
         long adminId,
         Collection<Long> roleIds
     ) {
-        List<AdminRole> currentAdminRoles = roleIds.isEmpty()
-            ? Collections.emptyList()
-            : adminRoleRepository.findListByField("adminId", adminId);
+        List<AdminRole> currentAdminRoles =
+            adminRoleRepository.findListByField("adminId", adminId);
         Set<Long> currentRoleIds = EzySets.newHashSet(
             currentAdminRoles,
             AdminRole::getRoleId
