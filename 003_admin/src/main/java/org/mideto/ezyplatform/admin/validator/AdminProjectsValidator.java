@@ -442,10 +442,13 @@ public class AdminProjectsValidator extends EzyLoggable {
 
             // The type is detected from the uploaded bytes, not from the file name. A renamed
             // non-zip file fails here.
-            MediaType mediaType = tika.getDetector().detect(
-                TikaInputStream.get(filePart.getInputStream()),
-                new Metadata()
-            );
+            MediaType mediaType;
+            try (TikaInputStream inputStream = TikaInputStream.get(filePart.getInputStream())) {
+                mediaType = tika.getDetector().detect(
+                    inputStream,
+                    new Metadata()
+                );
+            }
             if (!ContentType.ZIP.getValue().equals(
                 mediaType.toString()
             )) {

@@ -22,6 +22,7 @@ import com.tvd12.ezyhttp.server.core.annotation.RequestParam;
 import com.tvd12.ezyhttp.server.core.request.RequestArguments;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -205,11 +206,12 @@ public class AdminApiProjectsController extends EzyLoggable {
         // before it is queued. The installer reads it from the upload location by its submitted
         // name.
         FolderProxy.createNewFile(outputFile);
-        try (OutputStream outputStream = Files.newOutputStream(
-            outputFile.toPath())
+        try (
+            InputStream inputStream = filePart.getInputStream();
+            OutputStream outputStream = Files.newOutputStream(outputFile.toPath())
         ) {
             resourceUploadManager.drain(
-                filePart.getInputStream(),
+                inputStream,
                 outputStream,
                 settingService.getMaxProjectBundleFileSize()
             );
