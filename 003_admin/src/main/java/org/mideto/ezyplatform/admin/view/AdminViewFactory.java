@@ -54,10 +54,10 @@ public class AdminViewFactory {
             .build()
         );
         MODULE_PARENT_URLS = unmodifiableMap(mapBuilder()
-            .put(ModuleType.ADMIN_PLUGIN, "plugins")
-            .put(ModuleType.WEB_PLUGIN, "plugins")
+            .put(ModuleType.ADMIN_PLUGIN, "/plugins")
+            .put(ModuleType.WEB_PLUGIN, "/plugins")
             .put(ModuleType.THEME, "/")
-            .put(ModuleType.SOCKET_PLUGIN, "plugins")
+            .put(ModuleType.SOCKET_PLUGIN, "/plugins")
             .put(ModuleType.SOCKET_APP, "/")
             .build()
         );
