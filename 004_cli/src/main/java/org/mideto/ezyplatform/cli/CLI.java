@@ -95,8 +95,8 @@ public final class CLI {
             System.out.print("cli$: ");
             line = console != null
                 ? console.readLine()
-                : scanner.nextLine();
-        } while (runCommandLine(line, false));
+                : (scanner.hasNextLine() ? scanner.nextLine() : null);
+        } while (line != null && runCommandLine(line, false));
     }
 
     /**
