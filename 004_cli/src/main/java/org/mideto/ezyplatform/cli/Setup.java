@@ -6,6 +6,7 @@ import com.tvd12.properties.file.reader.FileReader;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.mideto.ezyplatform.cli.util.DatabaseConnectonProxy;
@@ -58,7 +59,9 @@ public class Setup {
     private boolean testConnection() {
         try {
             return DatabaseConnectonProxy.getInstance().submit(connection -> {
-                connection.createStatement().execute("SELECT 1");
+                try (Statement statement = connection.createStatement()) {
+                    statement.execute("SELECT 1");
+                }
                 System.out.println("Test database connection: OK");
                 return true;
             });
