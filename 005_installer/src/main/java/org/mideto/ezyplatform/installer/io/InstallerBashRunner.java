@@ -46,6 +46,8 @@ public class InstallerBashRunner {
                 command
             );
         }
+        // The script's output is not read, so it is discarded rather than left to fill a pipe.
+        processBuilder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
         Process process = processBuilder.start();
         // Blocks until the script exits, so the caller's next step runs only after it finishes.
         process.waitFor();
