@@ -25,15 +25,16 @@ public class TablesCommandHandler extends AbstractCommandHandler<Arguments> {
             DatabaseMetaData metadata = connection.getMetaData();
             // The database name is passed as both catalog and schema pattern. A null name pattern
             // matches every table, and only type TABLE is listed.
-            ResultSet resultSet = metadata.getTables(
+            try (ResultSet resultSet = metadata.getTables(
                 databaseName,
                 databaseName,
                 null,
                 new String[]{"TABLE"}
-            );
-            while (resultSet.next()) {
-                String name = resultSet.getString("TABLE_NAME");
-                tableNames.add(name);
+            )) {
+                while (resultSet.next()) {
+                    String name = resultSet.getString("TABLE_NAME");
+                    tableNames.add(name);
+                }
             }
         });
         tableNames.sort(String::compareTo);
