@@ -150,8 +150,8 @@ public class UpdateModulesCommandHandler extends AbstractCommandHandler<UpdateMo
         boolean verbose,
         String progress
     ) throws Exception {
-        // Any fetch error becomes "". That counts as not on the market and is tallied as skipped,
-        // not failed.
+        // A blank version counts as not on the market and is tallied as skipped. A fetch error is
+        // thrown and tallied as failed.
         String latestVersion = fetchLatestModuleVersion(marketClient, moduleName, marketUrl);
         if (EzyStrings.isBlank(latestVersion)) {
             println(
@@ -257,8 +257,8 @@ public class UpdateModulesCommandHandler extends AbstractCommandHandler<UpdateMo
     }
 
     /**
-     * Every exception becomes "", so an unreachable market is reported the same way as an unknown
-     * module.
+     * Every exception is rethrown unchecked, so an unreachable market counts the module as failed
+     * rather than unknown.
      */
     private String fetchLatestModuleVersion(
         CliMarketClient marketClient,
@@ -268,7 +268,7 @@ public class UpdateModulesCommandHandler extends AbstractCommandHandler<UpdateMo
         try {
             return marketClient.getLatestModuleVersion(moduleName, marketUrl);
         } catch (Exception e) {
-            return "";
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
