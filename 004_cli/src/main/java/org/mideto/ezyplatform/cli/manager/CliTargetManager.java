@@ -57,7 +57,7 @@ public final class CliTargetManager extends EzyLoggable {
         return getTarget(targetType).isEnable();
     }
 
-    private Target getTarget(TargetType type) {
+    private synchronized Target getTarget(TargetType type) {
         // load the target map lazily on first access
         if (this.targets.isEmpty()) {
             synchronized (targets) {
