@@ -50,6 +50,11 @@ public class InstallerBashRunner {
         processBuilder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
         Process process = processBuilder.start();
         // Blocks until the script exits, so the caller's next step runs only after it finishes.
-        process.waitFor();
+        int exitCode = process.waitFor();
+        if (exitCode != 0) {
+            throw new IllegalStateException(
+                "Bash file: " + filePath + " exited with code: " + exitCode
+            );
+        }
     }
 }
