@@ -87,6 +87,13 @@ public class SdkToolsTest {
         assertEquals("dep", Files.readString(target.resolve("lib/dep-1.0.jar")));
         assertEquals("a=b", Files.readString(target.resolve("resources/config.properties")));
         assertTrue(Files.readString(target.resolve("dependencies.xml")).contains("<blog.version>0.0.1</blog.version>"));
+
+        // exported again at a raised version, only the new jar is left
+        blog.run("sv", "+1");
+        blog.write(MODULE + "/target/blog-admin-plugin-0.0.2.jar", "jar");
+        blog.run("e", MODULE);
+        assertTrue(Files.exists(target.resolve("lib/blog-admin-plugin-0.0.2.jar")));
+        assertFalse(Files.exists(target.resolve("lib/blog-admin-plugin-0.0.1.jar")));
     }
 
     @Test

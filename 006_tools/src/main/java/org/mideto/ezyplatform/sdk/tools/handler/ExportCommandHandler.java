@@ -1,9 +1,13 @@
 package org.mideto.ezyplatform.sdk.tools.handler;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.mideto.ezyplatform.sdk.tools.arguments.ExportArguments;
 import org.mideto.ezyplatform.sdk.tools.data.ModuleProperties;
@@ -66,6 +70,8 @@ public class ExportCommandHandler extends AbstractCommandHandler<ExportArguments
             );
         }
         Path libFolder = targetFolder.resolve("lib");
+        deleteFolder(libFolder);
+        deleteFolder(targetFolder.resolve("resources"));
         new PathFileProxy(jarFile).copyTo(libFolder.resolve(jarFileName));
         Consumer<Path> copiedCallback = it -> println("copied: " + it);
         new PathFolderProxy(moduleFolder.resolve("target").resolve("lib"))
@@ -74,6 +80,23 @@ public class ExportCommandHandler extends AbstractCommandHandler<ExportArguments
             .copyTo(targetFolder.resolve("resources").toString(), it -> true, copiedCallback);
         new PathFileProxy(moduleFolder.resolve("module.properties"))
             .copyTo(targetFolder.resolve("module.properties"));
+    }
+
+    private static void deleteFolder(Path folder) {
+        if (!Files.exists(folder)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(folder)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(it -> {
+                try {
+                    Files.delete(it);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private ProjectDependenciesWriter newProjectDependenciesWriter() {
