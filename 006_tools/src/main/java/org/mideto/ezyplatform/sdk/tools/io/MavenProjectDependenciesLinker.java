@@ -388,7 +388,10 @@ public class MavenProjectDependenciesLinker implements ProjectDependenciesLinker
         Set<ModuleType> moduleTypes
     ) {
         Map<ModuleType, List<Element>> answer = new HashMap<>();
-        for (ModuleType moduleType : moduleTypes) {
+        for (ModuleType inputModuleType : moduleTypes) {
+            ModuleType moduleType = inputModuleType == ModuleType.THEME
+                ? ModuleType.WEB_PLUGIN
+                : inputModuleType;
             answer.put(
                 moduleType,
                 getChildrenOfElement(
