@@ -60,9 +60,8 @@ public class PathFolderProxy {
                     // Swaps the source prefix for the target. For example, source "src" and target
                     // "out" map "src/lib/x.jar" to "out/lib/x.jar".
                     String targetFilePath =
-                        filePath.toString().replace(
-                            path.toString(),
-                            targetFolder
+                        targetFolder + filePath.toString().substring(
+                            path.toString().length()
                         );
                     Path toPath = Paths.get(targetFilePath);
                     if (Files.isRegularFile(filePath)) {
