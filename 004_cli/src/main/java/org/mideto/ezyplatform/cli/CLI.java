@@ -111,7 +111,7 @@ public final class CLI {
                 return false;
             }
             if (command == Command.EXIT || command == Command.QUIT) {
-                printlnByte();
+                printlnBye();
                 return false;
             }
             // Every command except QUIT and EXIT has an entry in defaultHandlers, and those two
@@ -131,7 +131,7 @@ public final class CLI {
         return true;
     }
 
-    private void printlnByte() {
+    private void printlnBye() {
         System.out.println("Bye");
     }
 
