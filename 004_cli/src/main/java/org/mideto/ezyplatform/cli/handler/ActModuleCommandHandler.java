@@ -133,9 +133,9 @@ public abstract class ActModuleCommandHandler
     @Override
     public Arguments parse(String string) {
         String[] strs = string.split(" ");
-        // getMaxArgumentCount is the minimum token count. For example, "theme" alone is one token,
-        // below activate's 2, and fails with the usage message.
-        if (strs.length < getMaxArgumentCount()) {
+        // For example, "theme" alone is one token, below activate's 2, and fails with the usage
+        // message.
+        if (strs.length < getMinArgumentCount()) {
             String command = actCommand.getName();
             throw new IllegalArgumentException(
                 "Usage: \"" + command + " all|" +
@@ -173,7 +173,7 @@ public abstract class ActModuleCommandHandler
     /**
      * Minimum number of space-separated tokens parse accepts.
      */
-    protected abstract int getMaxArgumentCount();
+    protected abstract int getMinArgumentCount();
 
     protected abstract Command getActCommand();
 

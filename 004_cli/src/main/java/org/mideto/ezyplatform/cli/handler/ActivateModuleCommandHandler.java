@@ -12,7 +12,7 @@ import org.mideto.ezyplatform.cli.Command;
 public class ActivateModuleCommandHandler extends ActModuleCommandHandler {
 
     @Override
-    protected int getMaxArgumentCount() {
+    protected int getMinArgumentCount() {
         return 2;
     }
 
