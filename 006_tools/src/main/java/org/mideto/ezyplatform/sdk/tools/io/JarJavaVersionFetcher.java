@@ -29,7 +29,7 @@ public class JarJavaVersionFetcher {
     /**
      * Subtracting 44 from a major version gives the Java release: 52 is Java 8, 61 is Java 17.
      */
-    private static final int JAVA_MAJOR_VERSION_OFFSET = (52 - 8);
+    private static final int JAVA_MAJOR_VERSION_OFFSET = (JAVA_8_MAJOR_VERSION - 8);
     private static final String EXTENSION_CLASS = ".class";
     private static final String FILE_MODULE_INFO_CLASS = "module-info.class";
     private static final String FOLDER_META_INF = "META-INF/";

@@ -97,7 +97,7 @@ public class MavenProjectDependenciesLinker implements ProjectDependenciesLinker
                 pomFileMap,
                 pomFiles -> newHashMapNewValues(
                     pomFiles,
-                    pomFile -> (Document) returnWithException(() -> builder.parse(pomFile))
+                    pomFile -> returnWithException(() -> builder.parse(pomFile))
                 )
             );
         addModuleDependencyElements(
@@ -334,25 +334,25 @@ public class MavenProjectDependenciesLinker implements ProjectDependenciesLinker
             return;
         }
         List<String> newLines = new ArrayList<>();
-        AtomicInteger checkCount = new AtomicInteger();
+        AtomicInteger componentsScanState = new AtomicInteger();
         AtomicBoolean contains = new AtomicBoolean();
         // appends the linked package to the @ComponentsScan list if it is not there yet
         try (Stream<String> lines = Files.lines(startUpFile)) {
             lines.forEach(it -> {
-                int ck = checkCount.get();
+                int scanState = componentsScanState.get();
                 // Scan state for the loop: 0 means the @ComponentsScan({ line is not reached yet,
                 // 1 means inside its list, and 2 means the list is closed. Only the first such
                 // list is ever edited.
-                if (ck == 0 && it.contains("@ComponentsScan({")) {
-                    checkCount.incrementAndGet();
-                } else if (ck == 1) {
+                if (scanState == 0 && it.contains("@ComponentsScan({")) {
+                    componentsScanState.incrementAndGet();
+                } else if (scanState == 1) {
                     // This is a substring match, so any line in the list that contains the package
                     // text counts as already present, including a longer package that starts with
                     // it.
                     if (it.contains(linkPackageName)) {
                         contains.set(true);
                     } else if (it.contains("})")) {
-                        checkCount.incrementAndGet();
+                        componentsScanState.incrementAndGet();
                         if (!contains.get()) {
                             // The new entry goes just before the line holding "})". The line
                             // before it gets a trailing comma, so "    \"a.b\"" followed by "})"
