@@ -1,6 +1,5 @@
 package org.mideto.ezyplatform.cli.handler;
 
-import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -20,8 +19,7 @@ public class TablesCommandHandler extends AbstractCommandHandler<Arguments> {
         List<String> tableNames = new ArrayList<>();
         DatabaseConnectonProxy conn = DatabaseConnectonProxy.getInstance();
         String databaseName = conn.getDatabaseName();
-        conn.execute(it -> {
-            Connection connection = (Connection) it;
+        conn.execute(connection -> {
             DatabaseMetaData metadata = connection.getMetaData();
             // The database name is passed as both catalog and schema pattern. A null name pattern
             // matches every table, and only type TABLE is listed.
