@@ -61,13 +61,13 @@ public class AdminAdminIndexAppender
      */
     @Override
     protected Collection<SaveDataKeywordModel> extractKeywords(Admin value) {
-        long admin = value.getId();
+        long adminId = value.getId();
         Set<String> keywords = adminKeywordsExtractor.extract(value);
-        logger.info("add admin: {} keywords: {}", admin, keywords);
+        logger.info("add admin: {} keywords: {}", adminId, keywords);
         return newHashSet(
             keywords,
             it -> SaveDataKeywordModel.builder()
-                .dataId(admin)
+                .dataId(adminId)
                 .keyword(it)
                 .priority(it.length())
                 .build()

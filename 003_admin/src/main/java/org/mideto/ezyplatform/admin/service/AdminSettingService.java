@@ -212,8 +212,8 @@ public class AdminSettingService extends MutableSettingService {
         );
     }
 
-    public void setAdminUrl(String webUrl) {
-        setUrlValue("admin_url", webUrl);
+    public void setAdminUrl(String adminUrl) {
+        setUrlValue("admin_url", adminUrl);
     }
 
     public void setWebUrl(String webUrl) {
