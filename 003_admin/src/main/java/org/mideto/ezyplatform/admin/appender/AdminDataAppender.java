@@ -85,7 +85,7 @@ public abstract class AdminDataAppender<V, D, P> extends EzyLoggable {
      * A local setting takes precedence; without one, only the master server runs the appender.
      */
     public boolean isRunnable() {
-        return (Boolean) settingService.getLocalSettingValue(
+        return settingService.getLocalSettingValue(
             appenderStartedSettingName,
             Boolean.class,
             settingService.isMasterServer()

@@ -6,7 +6,6 @@ import com.tvd12.ezyfox.io.EzyLists;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.mideto.ezyplatform.admin.data.Menu;
@@ -417,10 +416,9 @@ public class AdminModelToResponseConverter
     public List<UserRoleResponse> toUserRoleResponses(
         List<UserRoleNameModel> roleNames
     ) {
-        // The cast gives the method reference an explicit Function type for EzyLists.newArrayList.
         return EzyLists.newArrayList(
             roleNames,
-            (Function<UserRoleNameModel, UserRoleResponse>) this::toUserRoleResponse
+            this::toUserRoleResponse
         );
     }
 

@@ -29,7 +29,7 @@ public class AdminMarketPackageVerifierManager {
         // settings/package-signing folder are read then. Later property changes are not seen.
         // Missing properties fall back to an empty string before parsing.
         this.verifier = new EzyLazyInitializer<>(() -> {
-            MarketPackageVerifier newVerifier = new MarketPackageVerifier(
+            return new MarketPackageVerifier(
                 fileSystemManager.concatWithEzyHome(Paths.get("settings", FOLDER_PACKAGE_SIGNING)),
                 MarketPackageVerifier.parseMarketRootPublicKeys(beanContext.getProperty(
                     "market.signing_root_public_keys",
@@ -43,7 +43,6 @@ public class AdminMarketPackageVerifierManager {
                 )),
                 httpClient
             );
-            return newVerifier;
         });
     }
 

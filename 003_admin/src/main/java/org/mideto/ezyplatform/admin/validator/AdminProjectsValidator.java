@@ -359,7 +359,7 @@ public class AdminProjectsValidator extends EzyLoggable {
                     String.join(",", projectNames)
                 );
             // The response is assumed to be a JSON object mapping project name to version string.
-            latestVersions = (Map<String, String>) httpClient.call(
+            latestVersions = httpClient.call(
                 new GetRequest().setURL(url)
             );
         } catch (Exception e) {

@@ -215,7 +215,7 @@ public class AdminApiMarketProxyController
                         (version, otherVersion) -> version
                     )
                 );
-        return (List) httpClient.call(
+        return httpClient.call(
             new PostRequest()
                 .setResponseType(List.class)
                 .setURL(

@@ -63,7 +63,7 @@ public class AdminAdminModelDecorator {
         );
         // Both lookups are registered under names and read back by the same names in the callback,
         // so the strings must match. The cast holds because the callback returns the mapped page.
-        return (PaginationModel<AdminInfoResponse>) Reactive.multiple()
+        return Reactive.multiple()
             .register(
                 "mediaById",
                 () -> mediaService.getMediaNameMapByIds(

@@ -43,7 +43,7 @@ public class AdminMediaModelDecorator {
         // Three lookups are registered by name, and the callback must read them back with the same
         // strings. Unlike the page method below, the owner ids are passed without filtering, zero
         // included.
-        return (AdminMediaDetailsResponse) Reactive.multiple()
+        return Reactive.multiple()
             .register(
                 "ownerAdmin",
                 () -> adminService.getAdminNameById(

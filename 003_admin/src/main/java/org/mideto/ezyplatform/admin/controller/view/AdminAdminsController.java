@@ -154,7 +154,7 @@ public class AdminAdminsController {
      */
     @SuppressWarnings("rawtypes")
     public View.Builder newAdminProfileViewBuilder(AdminModel admin) {
-        return (View.Builder) newAdminProfileReactive(admin)
+        return newAdminProfileReactive(admin)
             .register(
                 "allowAccessAllMedia",
                 () -> adminService.isAllowAccessAllMedia(admin.getId())
@@ -203,7 +203,7 @@ public class AdminAdminsController {
         long adminId = admin.getId();
         // The reactive values are added first, so a later variable with the same name, such as
         // editAdmin, is the one the view receives.
-        return (View) newAdminProfileReactive(admin)
+        return newAdminProfileReactive(admin)
             .register(
                 "roles",
                 () -> adminRoleService.getVisibleAdminRoleNamesByAdminId(

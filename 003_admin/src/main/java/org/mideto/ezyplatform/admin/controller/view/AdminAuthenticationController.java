@@ -127,7 +127,7 @@ public class AdminAuthenticationController extends EzyLoggable {
         String ssoCallbackUrl
     ) {
         String lang = HttpRequests.getLanguage(request);
-        Map<String, Object> errors = (Map<String, Object>) arguments
+        Map<String, Object> errors = arguments
             .getRedirectionAttribute(
                 "errors"
             );
@@ -199,8 +199,7 @@ public class AdminAuthenticationController extends EzyLoggable {
         ) {
             return Redirect.to(HttpRequests.addLanguageToUri(request, "/"));
         }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> errors = (Map<String, Object>) arguments
+        Map<String, Object> errors = arguments
             .getRedirectionAttribute(
                 "errors"
             );
