@@ -1,8 +1,8 @@
 package org.mideto.ezyplatform.admin.constant;
 
 /**
- * Shared names, defaults and limits for the admin side. The private constructor at 59 keeps the
- * class from being instantiated.
+ * Shared names, defaults and limits for the admin side. The private constructor keeps the class
+ * from being instantiated.
  */
 public final class AdminConstants {
 

@@ -42,6 +42,8 @@ import org.mideto.ezyplatform.rx.Reactive;
 import org.mideto.ezyplatform.rx.RxOperation;
 import org.mideto.ezyplatform.service.MutableSettingService;
 
+import static org.mideto.ezyplatform.admin.constant.AdminConstants.DEFAULT_ADMIN_NUMBER_OF_MEDIA_PER_PAGE;
+
 @Service
 public class AdminSettingService extends MutableSettingService {
 
@@ -748,7 +750,7 @@ public class AdminSettingService extends MutableSettingService {
         // Thirty media per page when no value is stored.
         return getIntValue(
             "admin_number_of_media_per_page",
-            30
+            DEFAULT_ADMIN_NUMBER_OF_MEDIA_PER_PAGE
         );
     }
 

@@ -42,6 +42,10 @@ import org.mideto.ezyplatform.model.WebLanguageModel;
 import org.mideto.ezyplatform.util.TextDirections;
 import org.mideto.ezyplatform.validator.DefaultValidator;
 
+import static org.mideto.ezyplatform.admin.constant.AdminConstants.MAX_WEB_LANGUAGE_CODE_LENGTH;
+import static org.mideto.ezyplatform.admin.constant.AdminConstants.MAX_WEB_LANGUAGE_FLAG_LENGTH;
+import static org.mideto.ezyplatform.admin.constant.AdminConstants.MAX_WEB_LANGUAGE_NAME_LENGTH;
+
 /**
  * Checks admin settings requests; each public validate collects every field error into one map and
  * throws a single HttpBadRequestException, so callers see all problems at once.
@@ -489,7 +493,7 @@ public class AdminSettingsValidator {
         String code = request.getAddWebLanguageCode();
         if (EzyStrings.isBlank(code)) {
             errors.put("addWebLanguageCode", "required");
-        } else if (code.length() > 25) {
+        } else if (code.length() > MAX_WEB_LANGUAGE_CODE_LENGTH) {
             errors.put("addWebLanguageCode", "invalid");
         } else if (languageModelMap.containsKey(code)) {
             errors.put("addWebLanguageCode", "duplicated");
@@ -536,12 +540,12 @@ public class AdminSettingsValidator {
     ) {
         if (EzyStrings.isBlank(name)) {
             errors.put(action + "WebLanguageName", "required");
-        } else if (name.length() > 50) {
+        } else if (name.length() > MAX_WEB_LANGUAGE_NAME_LENGTH) {
             errors.put(action + "WebLanguageName", "invalid");
         }
         if (EzyStrings.isBlank(flag)) {
             errors.put(action + "WebLanguageFlag", "required");
-        } else if (flag.length() > 30) {
+        } else if (flag.length() > MAX_WEB_LANGUAGE_FLAG_LENGTH) {
             errors.put(action + "WebLanguageFlag", "invalid");
         }
         if (EzyStrings.isNotBlank(direction)) {
