@@ -74,19 +74,19 @@ public class WebPackagesToScanProvider
         Map<String, ModuleMetadata> moduleMetadataMap
     ) {
         Set<String> answer = new HashSet<>();
-        List<File> pluginFolders =
+        List<File> moduleFolders =
             FileSystemManager.getModuleFolders(
                 ezyHome,
                 containerFolder
             );
-        for (File pluginFolder : pluginFolders) {
+        for (File moduleFolder : moduleFolders) {
             ModuleMetadata moduleMetadata =
-                moduleMetadataMap.get(pluginFolder.getName());
+                moduleMetadataMap.get(moduleFolder.getName());
             if (moduleMetadata == null || !moduleMetadata.isActive()) {
                 continue;
             }
             ModuleProperties moduleProperties =
-                modulePropertiesReader.read(pluginFolder);
+                modulePropertiesReader.read(moduleFolder);
             answer.add(moduleProperties.getPackageName());
         }
         return EzySets.filter(
