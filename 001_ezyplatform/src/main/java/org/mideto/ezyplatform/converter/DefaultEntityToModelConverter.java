@@ -419,9 +419,6 @@ public class DefaultEntityToModelConverter {
             .build();
     }
 
-    /**
-     * Epoch milliseconds of the time in this converter's zone; 0 for null.
-     */
     public AdminRoleNameModel toModel(AdminRoleName entity) {
         if (entity == null) {
             return null;
@@ -436,6 +433,9 @@ public class DefaultEntityToModelConverter {
             .build();
     }
 
+    /**
+     * Epoch milliseconds of the time in this converter's zone; 0 for null.
+     */
     protected long toTimestamp(LocalDateTime dateTime) {
         return dateTime == null ? 0L : dateTime.atZone(zoneId).toInstant().toEpochMilli();
     }
