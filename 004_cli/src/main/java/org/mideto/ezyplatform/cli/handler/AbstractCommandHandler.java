@@ -1,7 +1,5 @@
 package org.mideto.ezyplatform.cli.handler;
 
-import java.io.InputStream;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tvd12.ezyfox.jackson.JacksonObjectMapperBuilder;
@@ -96,15 +94,9 @@ public abstract class AbstractCommandHandler<A extends Arguments>
         if (viewLog) {
             processBuilder.inheritIO();
         } else {
-            processBuilder.redirectErrorStream(true);
+            processBuilder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
         }
         Process process = processBuilder.start();
-        if (!viewLog) {
-            byte[] buffer = new byte[4096];
-            try (InputStream output = process.getInputStream()) {
-                while (output.read(buffer) != -1) {}
-            }
-        }
         // Blocks until the script exits; its exit code is ignored.
         process.waitFor();
     }
