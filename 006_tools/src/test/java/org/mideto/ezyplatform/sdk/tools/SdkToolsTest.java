@@ -94,6 +94,11 @@ public class SdkToolsTest {
         blog.run("e", MODULE);
         assertTrue(Files.exists(target.resolve("lib/blog-admin-plugin-0.0.2.jar")));
         assertFalse(Files.exists(target.resolve("lib/blog-admin-plugin-0.0.1.jar")));
+
+        // poms that declare no properties still get the project version property
+        blog.write("pom.xml", blog.read("pom.xml").replaceAll("(?s)<properties>.*</properties>", ""));
+        blog.run("e", MODULE);
+        assertTrue(Files.readString(target.resolve("dependencies.xml")).contains("<blog.version>0.0.2</blog.version>"));
     }
 
     @Test

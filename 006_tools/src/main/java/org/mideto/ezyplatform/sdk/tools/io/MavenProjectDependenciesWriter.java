@@ -225,8 +225,8 @@ public class MavenProjectDependenciesWriter implements ProjectDependenciesWriter
     }
 
     /**
-     * When no pom declares any property, nothing is appended here, and that includes the project
-     * version property.
+     * When no pom declares any property, the properties element holds the project version
+     * property alone.
      */
     private void appendPropertyNodes(
         List<org.w3c.dom.Document> pomDocuments,
@@ -236,9 +236,6 @@ public class MavenProjectDependenciesWriter implements ProjectDependenciesWriter
         Element dependenciesElement
     ) {
         List<Node> propertyNodes = extractPropertyNodes(pomDocuments);
-        if (propertyNodes.isEmpty()) {
-            return;
-        }
         Element propertiesElement = outputDocument.createElement("properties");
         for (Node propertyNode : propertyNodes) {
             Node node = outputDocument.importNode(propertyNode, true);
